@@ -36,8 +36,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selvelix.secrets.adapters.MyGridLayoutManager;
 import com.selvelix.secrets.config.AppConfig;
 import com.selvelix.secrets.database.DataRepository;
@@ -66,7 +67,7 @@ public class CategoriesActivity extends AppCompatActivity
 
     private Bundle bundle;
 
-    private com.google.firebase.a.a analytics;
+    private FirebaseAnalytics analytics;
 
     private CategoryAdapter adapter;
 
@@ -191,20 +192,20 @@ public class CategoriesActivity extends AppCompatActivity
                 } else if (currentCategory.getTitle().contains("http://") || currentCategory.getTitle().contains("https://")) {
                     // Remote image: rewrite the URL using the configured replacement pairs, then load it with the image library
                     String img = currentCategory.getTitle();
-                    // Search and replace entries are paired by index. imageUrlReplace needs at
-                    // least as many entries as imageUrlSearch, or this throws.
-                    for (int i = 0; i < AppConfig.imageUrlSearch.length; i++) {
-                        img = img.replace(AppConfig.imageUrlSearch[i], AppConfig.imageUrlReplace[i]);
+                    // Search and replace entries are paired by index. urlStringToChange needs at
+                    // least as many entries as urlStringChange, or this throws.
+                    for (int i = 0; i < AppConfig.urlStringChange.length; i++) {
+                        img = img.replace(AppConfig.urlStringChange[i], AppConfig.urlStringToChange[i]);
                     }
-                    g_2.
-                            a(CategoriesActivity.this)
-                            .a(img)
-                            .b(R.drawable.no_image_available_thumbnail)
-                            .a(0.2f)
-                            .a()
-                            .c()
-                            .a(b_2.ALL)
-                            .a(holder.categoryImage);
+                    Glide.
+                            with(CategoriesActivity.this)
+                            .load(img)
+                            .placeholder(R.drawable.no_image_available_thumbnail)
+                            .thumbnail(0.2f)
+                            .crossFade()
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(holder.categoryImage);
                 } else {
                     InputStream ims = null;
                     try {
@@ -315,7 +316,7 @@ public class CategoriesActivity extends AppCompatActivity
 
         if (getIntent().getIntExtra("com.selvelix.secrets.models.Category.ID", 0) != 0) {
 
-            openCategory(categoryDb.getCategoryById(getIntent().getIntExtra("com.selvelix.secrets.models.Category.ID", 0)));
+            openCategory(categoryDb.getCategory(getIntent().getIntExtra("com.selvelix.secrets.models.Category.ID", 0)));
         } else {
             showRootCategories();
         }
@@ -383,7 +384,7 @@ public class CategoriesActivity extends AppCompatActivity
 
         bundle = new Bundle();
 
-        analytics.a("button_back", bundle);
+        analytics.logEvent("button_back", bundle);
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -423,11 +424,11 @@ public class CategoriesActivity extends AppCompatActivity
 
         setContentView(R.layout.categories_activity);
 
-        analytics = com.google.firebase.a.a.a(this);
+        analytics = FirebaseAnalytics.getInstance(this);
 
         bundle = new Bundle();
 
-        analytics.a("categories_activity", bundle);
+        analytics.logEvent("categories_activity", bundle);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -596,7 +597,7 @@ public class CategoriesActivity extends AppCompatActivity
 
             bundle = new Bundle();
 
-            analytics.a("about", bundle);
+            analytics.logEvent("about", bundle);
 
             Navigator.openStore(this);
 
@@ -605,7 +606,7 @@ public class CategoriesActivity extends AppCompatActivity
 
             bundle = new Bundle();
 
-            analytics.a("share_app", bundle);
+            analytics.logEvent("share_app", bundle);
 
 
             Navigator.shareText(this, String.format(getString(R.string.shar_this_app),
@@ -614,7 +615,7 @@ public class CategoriesActivity extends AppCompatActivity
 
             bundle = new Bundle();
 
-            analytics.a("other_apps", bundle);
+            analytics.logEvent("other_apps", bundle);
 
             Navigator.openDeveloperPage(this);
         }

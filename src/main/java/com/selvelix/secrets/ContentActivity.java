@@ -43,9 +43,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selvelix.secrets.config.AppConfig;
 import com.selvelix.secrets.database.DataRepository;
@@ -464,9 +465,9 @@ public class ContentActivity extends AppCompatActivity
                 String textToDecode = post.getSummary();
                 // Entity pairs are matched by index, so both AppConfig arrays need the same
                 // length. They are replaced before Html.fromHtml parses the text.
-                for (int index = 0; index < AppConfig.HTML_ENTITIES.length; index++) {
-                    textToDecode = textToDecode.replace(AppConfig.HTML_ENTITIES[index],
-                            AppConfig.HTML_ENTITY_REPLACEMENTS[index]);
+                for (int index = 0; index < AppConfig.contentStringChange.length; index++) {
+                    textToDecode = textToDecode.replace(AppConfig.contentStringChange[index],
+                            AppConfig.contentStringToChange[index]);
                 }
                 tv_content.setText(Html.fromHtml(textToDecode));
             } else tv_content.setText(post.getSummary());
@@ -609,19 +610,19 @@ public class ContentActivity extends AppCompatActivity
                 if (post.getImageUrl().contains("http://")
                         || post.getImageUrl().contains("https://")) {
                     String imageUrl = post.getImageUrl();
-                    for (int index = 0; index < AppConfig.IMAGE_URL_PREFIXES.length; index++) {
-                        imageUrl = imageUrl.replace(AppConfig.IMAGE_URL_PREFIXES[index],
-                                AppConfig.IMAGE_URL_REPLACEMENTS[index]);
+                    for (int index = 0; index < AppConfig.urlStringChange.length; index++) {
+                        imageUrl = imageUrl.replace(AppConfig.urlStringChange[index],
+                                AppConfig.urlStringToChange[index]);
                     }
 
-                    g_2.a(ContentActivity.this)
-                            .a(imageUrl)
-                            .h()
-                            .b(R.drawable.no_image_available)
-                            .a(new com.a.a.h.d<String, Bitmap>() {
+                    Glide.with(ContentActivity.this)
+                            .load(imageUrl)
+                            .asBitmap()
+                            .placeholder(R.drawable.no_image_available)
+                            .listener(new RequestListener<String, Bitmap>() {
                                 @Override
-                                public boolean a(Bitmap resource, String model,
-                                                         j<Bitmap> target,
+                                public boolean onResourceReady(Bitmap resource, String model,
+                                                         Target<Bitmap> target,
                                                          boolean isFromMemoryCache,
                                                          boolean isFirstResource) {
                                     // keep the loaded bitmap for sharing
@@ -630,23 +631,23 @@ public class ContentActivity extends AppCompatActivity
                                 }
 
                                 @Override
-                                public boolean a(Exception e, String model,
-                                                         j<Bitmap> target,
+                                public boolean onException(Exception e, String model,
+                                                         Target<Bitmap> target,
                                                          boolean isFirstResource) {
                                     return false;
                                 }
-                            }).a(b_2.SOURCE)
-                            .a(ivContent);
+                            }).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .into(ivContent);
                 } else {
-                    g_2.a(ContentActivity.this)
-                            .a(("file:///android_asset/post_images/" +
+                    Glide.with(ContentActivity.this)
+                            .load(("file:///android_asset/post_images/" +
                                     post.getImageUrl()))
-                            .h()
-                            .b(R.drawable.no_image_available)
-                            .a(new com.a.a.h.d<String, Bitmap>() {
+                            .asBitmap()
+                            .placeholder(R.drawable.no_image_available)
+                            .listener(new RequestListener<String, Bitmap>() {
                                 @Override
-                                public boolean a(Bitmap resource, String model,
-                                                         j<Bitmap> target,
+                                public boolean onResourceReady(Bitmap resource, String model,
+                                                         Target<Bitmap> target,
                     boolean isFromMemoryCache, boolean isFirstResource) {
                     // keep the loaded bitmap for sharing
                     bm = resource;
@@ -654,13 +655,13 @@ public class ContentActivity extends AppCompatActivity
                 }
 
                     @Override
-                    public boolean a(Exception e, String model,
-                                                         j<Bitmap> target,
+                    public boolean onException(Exception e, String model,
+                                                         Target<Bitmap> target,
                     boolean isFirstResource) {
                     return false;
                     }
-            }).a(b_2.SOURCE)
-                    .a(ivContent);
+            }).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(ivContent);
             }
             } else ivContent.setVisibility(View.GONE);
 

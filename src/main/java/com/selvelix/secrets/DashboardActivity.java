@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.crypto.aes.AES256Cipher;
 import com.selvelix.secrets.config.AppConfig;
-import com.selvelix.secrets.data.DataRepository;
+import com.selvelix.secrets.database.DataRepository;
 import com.selvelix.secrets.models.Category;
 import com.selvelix.secrets.models.Post;
 import com.selvelix.secrets.utils.Navigator;
@@ -80,7 +80,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // The export task reads these same lists, so the sizes shown in the report match the rows
         // written.
         categories = repository.getCategories();
-        posts = repository.getPosts();
+        posts = repository.getAllPosts();
         report = getString(R.string.readme) + " : \n\n";
         report += getString(R.string.message_to_crypt) + " : \n";
         report += "/com.selvelix.secrets/db/" + AppConfig.dbName + ".sql";

@@ -19,15 +19,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selvelix.secrets.adapters.MyGridLayoutManager;
-import com.selvelix.secrets.config.ImageUrls;
-import com.selvelix.secrets.database.DatabaseHelper;
+import com.selvelix.secrets.config.AppConfig;
+import com.selvelix.secrets.database.DataRepository;
 import com.selvelix.secrets.models.Category;
 import com.selvelix.secrets.models.Post;
-import com.selvelix.secrets.utils.AdManager;
+import com.selvelix.secrets.utils.AdHelper;
 import com.selvelix.secrets.utils.Navigator;
 import com.selvelix.secrets.utils.Preferences;
 import com.selvelix.secrets.utils.Counters;
@@ -47,8 +47,8 @@ public class PostsActivity extends AppCompatActivity {
     private List<Post> posts;
     private PostsAdapter adapter;
     private int postPosition;
-    private DatabaseHelper database;
-    private AdManager adManager;
+    private DataRepository database;
+    private AdHelper adManager;
     private FirebaseAnalytics analytics;
 
 
@@ -69,7 +69,7 @@ public class PostsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.posts_activity);
         // Ad manager
-        adManager = new AdManager(PostsActivity.this);
+        adManager = new AdHelper(PostsActivity.this);
         // Init analytics
         analytics = FirebaseAnalytics.getInstance(this);
         eventParams = new Bundle();
@@ -80,7 +80,7 @@ public class PostsActivity extends AppCompatActivity {
         postPosition = getIntent().getIntExtra("com.selvelix.secrets.POST_POSITION", 0);
         positionStore = new Preferences(PostsActivity.this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        database = new DatabaseHelper(PostsActivity.this);
+        database = new DataRepository(PostsActivity.this);
         // The rest of onCreate and the adapter read category directly, so this id must resolve to
         // a Category.
         category = database.getCategory(getIntent().getIntExtra("com.selvelix.secrets.models.Category.ID", 0));
@@ -179,7 +179,7 @@ public class PostsActivity extends AppCompatActivity {
         private List<Post> posts;
         private Post currentPost;
         private Category category;
-        private DatabaseHelper database;
+        private DataRepository database;
         /**
          * One field shared by all rows; it is overwritten on every bind and only meaningful during
          * the bind that sets it.
@@ -195,7 +195,7 @@ public class PostsActivity extends AppCompatActivity {
          */
         public PostsAdapter(List<Post> posts, Category category) {
             this.posts = posts;
-            database = new DatabaseHelper(PostsActivity.this);
+            database = new DataRepository(PostsActivity.this);
             this.category = category;
             shakeAnimation = AnimationUtils.loadAnimation(PostsActivity.this, R.anim.shake_horizontal);
             colorSecondary = ContextCompat.getColor(PostsActivity.this, R.color.colorSecondary);
@@ -282,17 +282,17 @@ public class PostsActivity extends AppCompatActivity {
                 if(category.getImage() != null && !category.getImage().equals("")) {
                     // Get the image from internet
                     if(category.getImage().contains("http://") || category.getImage().contains("https://")){
-                        g_2.a(PostsActivity.this).a(category.getImage()).b(R.drawable.no_image_available).a().a(R.anim.popin).a(b_2.SOURCE).a(holder.categoryIcon);
+                        Glide.with(PostsActivity.this).load(category.getImage()).placeholder(R.drawable.no_image_available).crossFade().animate(R.anim.popin).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.categoryIcon);
                     }
                     // Get the image from assets
                     else {
-                        g_2.a(PostsActivity.this)
-                                .a("file:///android_asset/category_images/" + category.getImage())
-                                .b(R.drawable.no_image_available)
-                                .a()
-                                .a(R.anim.popin)
-                                .a(b_2.SOURCE)
-                                .a(holder.categoryIcon);
+                        Glide.with(PostsActivity.this)
+                                .load("file:///android_asset/category_images/" + category.getImage())
+                                .placeholder(R.drawable.no_image_available)
+                                .crossFade()
+                                .animate(R.anim.popin)
+                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .into(holder.categoryIcon);
                     }
                 } else {
                     holder.categoryIcon.setBackgroundResource(R.drawable.no_image_available);
@@ -364,19 +364,19 @@ public class PostsActivity extends AppCompatActivity {
                         if(currentPost.getImageUrl().contains("http://") || currentPost.getImageUrl().contains("https://")) {
                             // Apply the URL replacements
                             String imageString =  currentPost.getImageUrl();
-                            // TARGETS and REPLACEMENTS are paired by index and applied in order,
-                            // each to every occurrence. REPLACEMENTS needs at least as many
-                            // entries as TARGETS.
-                            for (int i = 0; i < ImageUrls.TARGETS.length; i++) {
-                                imageString = imageString.replace(ImageUrls.TARGETS[i],ImageUrls.REPLACEMENTS[i]);
+                            // urlStringChange and urlStringToChange are paired by index and applied in order,
+                            // each to every occurrence. urlStringToChange needs at least as many
+                            // entries as urlStringChange.
+                            for (int i = 0; i < AppConfig.urlStringChange.length; i++) {
+                                imageString = imageString.replace(AppConfig.urlStringChange[i],AppConfig.urlStringToChange[i]);
                             }
 
-                            g_2.a(PostsActivity.this).a(imageString).b(R.drawable.no_image_available_thumbnail).a(0.2f).a().c().a(holder.postImage);
+                            Glide.with(PostsActivity.this).load(imageString).placeholder(R.drawable.no_image_available_thumbnail).thumbnail(0.2f).crossFade().centerCrop().into(holder.postImage);
                         }
                         // Get the image from assets
                         else {
                             // A relative image name is read from assets/post_images.
-                            g_2.a(PostsActivity.this).a("file:///android_asset/post_images/" + currentPost.getImageUrl()).b(R.drawable.no_image_available_thumbnail).a(0.2f).a().c().a(holder.postImage);
+                            Glide.with(PostsActivity.this).load("file:///android_asset/post_images/" + currentPost.getImageUrl()).placeholder(R.drawable.no_image_available_thumbnail).thumbnail(0.2f).crossFade().centerCrop().into(holder.postImage);
                         }
                     } else {
                         holder.imageIcon.setVisibility(View.GONE);

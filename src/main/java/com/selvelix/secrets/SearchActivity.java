@@ -21,14 +21,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selvelix.secrets.adapters.MyGridLayoutManager;
-import com.selvelix.secrets.config.ImageUrls;
-import com.selvelix.secrets.database.DatabaseHelper;
+import com.selvelix.secrets.config.AppConfig;
+import com.selvelix.secrets.database.DataRepository;
 import com.selvelix.secrets.models.Category;
 import com.selvelix.secrets.models.Post;
-import com.selvelix.secrets.utils.AdManager;
+import com.selvelix.secrets.utils.AdHelper;
 import com.selvelix.secrets.utils.Navigator;
 import com.selvelix.secrets.utils.Counters;
 
@@ -43,7 +43,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private Bundle eventParams;
     private Toolbar toolbar;
-    private DatabaseHelper database;
+    private DataRepository database;
     private List<Post> allPosts = new ArrayList<>();
     /**
      * Starts empty so the adapter can count and bind the header before any search. searchPosts
@@ -55,7 +55,7 @@ public class SearchActivity extends AppCompatActivity {
     private SearchAdapter adapter;
     private String postType;
     private RelativeLayout bannerLayout;
-    private AdManager adManager;
+    private AdHelper adManager;
     private FirebaseAnalytics analytics;
 
     @Override
@@ -63,7 +63,7 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_activity);
 
-        adManager = new AdManager(SearchActivity.this);
+        adManager = new AdHelper(SearchActivity.this);
 
         // Init analytics
         analytics = FirebaseAnalytics.getInstance(this);
@@ -81,7 +81,7 @@ public class SearchActivity extends AppCompatActivity {
         // Banner advertising
         bannerLayout = (RelativeLayout) findViewById(R.id.adsBanner);
 
-        database = new DatabaseHelper(SearchActivity.this);
+        database = new DataRepository(SearchActivity.this);
 
         // Favorites and bookmarks are loaded once here. In search mode the list stays empty until
         // handleIntent runs a query.
@@ -353,15 +353,15 @@ public class SearchActivity extends AppCompatActivity {
                         if (currentPost.getImageUrl().contains("http://") || currentPost.getImageUrl().contains("https://")) {
                             // Apply the URL replacements
                             String imageString =  currentPost.getImageUrl();
-                            for (int i = 0; i < ImageUrls.TARGETS.length; i++) {
-                                imageString = imageString.replace(ImageUrls.TARGETS[i],ImageUrls.REPLACEMENTS[i]);
+                            for (int i = 0; i < AppConfig.urlStringChange.length; i++) {
+                                imageString = imageString.replace(AppConfig.urlStringChange[i],AppConfig.urlStringToChange[i]);
                             }
 
-                           g_2.a(SearchActivity.this).a(imageString).b(R.drawable.no_image_available_thumbnail).a(0.1f).a().c().a(holder.postImage);
+                           Glide.with(SearchActivity.this).load(imageString).placeholder(R.drawable.no_image_available_thumbnail).thumbnail(0.1f).crossFade().centerCrop().into(holder.postImage);
                         }
                         // Get the image from assets
                         else {
-                            g_2.a(SearchActivity.this).a("file:///android_asset/post_images/" + currentPost.getImageUrl()).b(R.drawable.no_image_available_thumbnail).a(0.1f).a().c().a(holder.postImage);
+                            Glide.with(SearchActivity.this).load("file:///android_asset/post_images/" + currentPost.getImageUrl()).placeholder(R.drawable.no_image_available_thumbnail).thumbnail(0.1f).crossFade().centerCrop().into(holder.postImage);
                         }
                     } else {
                         // Used only when the post has no image of its own. A relative name is read
@@ -371,15 +371,15 @@ public class SearchActivity extends AppCompatActivity {
                             if (category.getImage().contains("http://") || category.getImage().contains("https://")) {
                                 // Apply the URL replacements
                                 String imageString =  category.getImage();
-                                for (int i = 0; i < ImageUrls.TARGETS.length; i++) {
-                                    imageString = imageString.replace(ImageUrls.TARGETS[i],ImageUrls.REPLACEMENTS[i]);
+                                for (int i = 0; i < AppConfig.urlStringChange.length; i++) {
+                                    imageString = imageString.replace(AppConfig.urlStringChange[i],AppConfig.urlStringToChange[i]);
                                 }
 
-                               g_2.a(SearchActivity.this).a(imageString).b(R.drawable.no_image_available_thumbnail).a(0.1f).a().c().a(holder.postImage);
+                               Glide.with(SearchActivity.this).load(imageString).placeholder(R.drawable.no_image_available_thumbnail).thumbnail(0.1f).crossFade().centerCrop().into(holder.postImage);
                             }
                             // Get the image from assets
                             else {
-                               g_2.a(SearchActivity.this).a("file:///android_asset/category_images/" + category.getImage()).b(R.drawable.no_image_available_thumbnail).a(0.1f).a().c().a(holder.postImage);
+                               Glide.with(SearchActivity.this).load("file:///android_asset/category_images/" + category.getImage()).placeholder(R.drawable.no_image_available_thumbnail).thumbnail(0.1f).crossFade().centerCrop().into(holder.postImage);
                             }
                         }
                     }

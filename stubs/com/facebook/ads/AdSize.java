@@ -1,0 +1,7 @@
+// Stand-in for the audience ads SDK's banner size.
+package com.facebook.ads;
+
+public class AdSize {
+
+    public static final AdSize a = new AdSize();
+}

@@ -1,0 +1,24 @@
+// Stand-in for the analytics SDK's tracker: its three switches are kept in memory, nothing is sent.
+package com.google.android.gms.analytics;
+
+public class Tracker {
+
+    private final String trackingId;
+    private final boolean[] switches = new boolean[3];
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void a(boolean on) {
+        switches[0] = on;
+    }
+
+    public void b(boolean on) {
+        switches[1] = on;
+    }
+
+    public void c(boolean on) {
+        switches[2] = on;
+    }
+}

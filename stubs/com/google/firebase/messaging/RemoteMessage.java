@@ -1,0 +1,42 @@
+// Stand-in for the push messaging SDK's message: a() is the data map, b() the notification (a() title, b() body).
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    public RemoteMessage(Map<String, String> data, String title, String body) {
+        this.data = data;
+        this.notification = new Notification(title, body);
+    }
+
+    public Map<String, String> a() {
+        return data;
+    }
+
+    public Notification b() {
+        return notification;
+    }
+
+    public static class Notification {
+
+        private final String title;
+        private final String body;
+
+        Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String a() {
+            return title;
+        }
+
+        public String b() {
+            return body;
+        }
+    }
+}
