@@ -2,17 +2,23 @@ package com.selvelix.secrets;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
+import com.selvelix.secrets.utils.AnalyticsTrackers;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTypeface;
 
 import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,5 +41,12 @@ public class AppStartTest extends AppTest {
         assertEquals(CategoriesActivity.class, screen.getClass());
         assertEquals("Secrets", title);
         assertTrue(rows.get(0).startsWith("Basics"));
+    }
+
+    @Test
+    public void startMakesTheTrackerAndPutsTheAssetFontAsSerif() {
+        assertNotNull(AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP));
+        ShadowTypeface serif = (ShadowTypeface) Shadow.extract(Typeface.SERIF);
+        assertEquals("fonts/NotoKufiArabic-Regular.ttf", serif.getFontDescription().getFamilyName());
     }
 }
