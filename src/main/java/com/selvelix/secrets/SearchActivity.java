@@ -183,7 +183,7 @@ public class SearchActivity extends AppCompatActivity {
         // Intents other than ACTION_SEARCH leave the title and results unchanged.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            toolbar.setTitle("" + query);
+            getSupportActionBar().setTitle("" + query);
             searchPosts(query);
         }
     }

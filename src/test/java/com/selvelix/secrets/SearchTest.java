@@ -57,6 +57,7 @@ public class SearchTest extends AppTest {
         }
         ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class, search("HAIR")).setup();
         idle();
+        assertEquals("HAIR 4 3 posts", list(c.get()));
         assertEquals("[3 posts, Cold rinse, Scalp massage, Brush gently]",
                 rows((RecyclerView) c.get().findViewById(R.id.recyclerView)).toString());
 
