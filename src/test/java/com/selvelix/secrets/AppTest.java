@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.selvelix.secrets.database.DataRepository;
 import com.selvelix.secrets.utils.AnalyticsTrackers;
 import com.selvelix.secrets.utils.Counters;
@@ -24,7 +25,10 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the app's tests: starts screens as the app joins them and undoes the statics a new start refuses. */
+/**
+ * Base of the app's tests: starts screens as the app joins them, and after each test undoes the statics that a new
+ * start refuses (the tracker) or that would carry over (the screen counter, Glide's instance with loads in flight).
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -34,6 +38,9 @@ public abstract class AppTest {
         instance.setAccessible(true);
         instance.set(null, null);
         Counters.count = 0;
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
     }
 
     static void idle() {

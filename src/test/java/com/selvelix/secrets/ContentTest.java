@@ -22,10 +22,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.selvelix.secrets.models.Post;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -52,14 +49,6 @@ public class ContentTest extends AppTest {
     static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     static final int[] SHARE = {R.id.ibShareImage, R.id.ibShareText, R.id.ibShareYoutube,
             R.id.ibShareAudio, R.id.ibShareApp};
-
-    /** A new Glide each test: a load left running by an earlier test would hold its key forever. */
-    @Before
-    public void newGlide() throws Exception {
-        Field glide = Glide.class.getDeclaredField("glide");
-        glide.setAccessible(true);
-        glide.set(null, null);
-    }
 
     static Intent post(int id, String from) throws Exception {
         database();
