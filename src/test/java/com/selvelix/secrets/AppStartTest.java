@@ -36,7 +36,7 @@ public class AppStartTest extends AppTest {
         List<String> rows = rows((RecyclerView) screen.findViewById(R.id.recyclerView));
         System.out.println("Opened " + screen.getClass().getSimpleName() + ": " + title);
         for (String row : rows) {
-            System.out.println("  " + row);
+            System.out.println("  " + row.replace('\n', ' '));
         }
         assertEquals(CategoriesActivity.class, screen.getClass());
         assertEquals("Secrets", title);
