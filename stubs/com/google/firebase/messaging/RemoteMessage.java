@@ -1,4 +1,5 @@
-// Stand-in for the push messaging SDK's message: a() is the data map, b() the notification (a() title, b() body).
+// Stand-in for the push messaging SDK's message: a() is the data map, b() the notification (a() title, b() body),
+// null for a data-only message.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -11,6 +12,11 @@ public class RemoteMessage {
     public RemoteMessage(Map<String, String> data, String title, String body) {
         this.data = data;
         this.notification = new Notification(title, body);
+    }
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+        this.notification = null;
     }
 
     public Map<String, String> a() {

@@ -221,6 +221,13 @@ public class CategoriesActivity extends AppCompatActivity
                     // through.
                     Bitmap bitmap = BitmapFactory.decodeStream(ims);
                     holder.categoryImage.setImageBitmap(bitmap);
+                    if (ims != null) {
+                        try {
+                            ims.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 holder.titleView.setText(currentCategory.getName());

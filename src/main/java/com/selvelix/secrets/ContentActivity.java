@@ -62,6 +62,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 public class ContentActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
@@ -105,11 +106,11 @@ public class ContentActivity extends AppCompatActivity
                 public void run() {
                     doSeekbar();
                     int timeElapsed = mPlayer.getCurrentPosition();
-                    // Elapsed time as "0" + minutes + ":" + seconds. For example, 75,000 ms gives
+                    // Elapsed time as two-digit minutes and seconds. For example, 75,000 ms gives
                     // 1 min and 15 s, shown as "01:15".
                     long min = (timeElapsed / 1000) / 60 % 60;
                     long sec = (timeElapsed / 1000) % 60;
-                    String converted = "0" + min + ":" + sec;
+                    String converted = String.format(Locale.US, "%02d:%02d", min, sec);
                     tv_start_timer_player.setText(String.valueOf(converted));
                 }
             };
@@ -244,6 +245,8 @@ public class ContentActivity extends AppCompatActivity
                                     getString(R.string.share_chooser_title)));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(ContentActivity.this, getString(R.string.image_not_shared),
+                                    Toast.LENGTH_SHORT).show();
                         }
                     } else
                         Toast.makeText(ContentActivity.this, getString(R.string.not_image_share),
@@ -420,8 +423,8 @@ public class ContentActivity extends AppCompatActivity
         } else tv_note.setText(post.getUrl());
 
         // A non-zero category ID becomes a tap-down counter. At zero a sound plays and the view is
-        // disabled, so the count never goes below zero. If the sound fails, the error is ignored
-        // and the view is still disabled.
+        // disabled, so the count never goes below zero. The player is released when the sound
+        // ends. If the sound fails, the error is ignored and the view is still disabled.
         if (post.getCategoryId() != 0) {
             remainingIntegers = post.getCategoryId();
             tv_integer.setText("" + remainingIntegers);
@@ -434,7 +437,14 @@ public class ContentActivity extends AppCompatActivity
                     tv_integer.setText("" + remainingIntegers);
                     if (remainingIntegers == 0) {
                         try {
-                            MediaPlayer.create(ContentActivity.this, R.raw.finish).start();
+                            MediaPlayer finish = MediaPlayer.create(ContentActivity.this, R.raw.finish);
+                            finish.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
+                            finish.start();
                         } catch (Exception e) {
                         }
                         tv_integer.setEnabled(false);
@@ -507,7 +517,7 @@ public class ContentActivity extends AppCompatActivity
                 // as "03:42".
                 long min = (time / 1000) / 60 % 60;
                 long sec = (time / 1000) % 60;
-                String min_end = "0" + min + ":" + sec;
+                String min_end = String.format(Locale.US, "%02d:%02d", min, sec);
 
                 tv_end_timer_player.setText(String.valueOf(min_end));
                 ib_play_pause.setOnClickListener(new View.OnClickListener() {

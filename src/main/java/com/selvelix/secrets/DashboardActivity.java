@@ -201,14 +201,14 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     } else {
                         sqlScript += "NULL, ";
                     }
-                    // The image and title are written as plain text, not encrypted.
+                    // The image and title are written as plain text, not encrypted, each quote doubled.
                     if (categories.get(j).getImage() != null && !categories.get(j).getImage().equals("")) {
-                        sqlScript += "'" + categories.get(j).getImage() + "', ";
+                        sqlScript += "'" + categories.get(j).getImage().replace("'", "''") + "', ";
                     } else {
                         sqlScript += "NULL, ";
                     }
                     if (categories.get(j).getTitle() != null && !categories.get(j).getTitle().equals("")) {
-                        sqlScript += "'" + categories.get(j).getTitle() + "', ";
+                        sqlScript += "'" + categories.get(j).getTitle().replace("'", "''") + "', ";
                     } else {
                         sqlScript += "NULL, ";
                     }
@@ -227,9 +227,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     sqlScript += posts.get(i).getPriority() + ", ";
                     sqlScript += posts.get(i).getPosition() + ", ";
                     sqlScript += posts.get(i).getCategoryId() + ", ";
-                    // Tags lose their commas but are not encrypted.
+                    // Tags lose their commas but are not encrypted. Plain text values double their quotes.
                     if (posts.get(i).getTags() != null && !posts.get(i).getTags().equals("")) {
-                        sqlScript += "'" + posts.get(i).getTags().replace(",", " ") + "', ";
+                        sqlScript += "'" + posts.get(i).getTags().replace(",", " ").replace("'", "''") + "', ";
                     } else {
                         sqlScript += "NULL, ";
                     }
@@ -263,17 +263,17 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                         sqlScript += "NULL, ";
                     }
                     if (posts.get(i).getImageUrl() != null && !posts.get(i).getImageUrl().equals("")) {
-                        sqlScript += "'" + posts.get(i).getImageUrl() + "', ";
+                        sqlScript += "'" + posts.get(i).getImageUrl().replace("'", "''") + "', ";
                     } else {
                         sqlScript += "NULL, ";
                     }
                     if (posts.get(i).getSubtitle() != null && !posts.get(i).getSubtitle().equals("")) {
-                        sqlScript += "'" + posts.get(i).getSubtitle() + "', ";
+                        sqlScript += "'" + posts.get(i).getSubtitle().replace("'", "''") + "', ";
                     } else {
                         sqlScript += "NULL, ";
                     }
                     if (posts.get(i).getBody() != null && !posts.get(i).getBody().equals("")) {
-                        sqlScript += "'" + posts.get(i).getBody() + "', ";
+                        sqlScript += "'" + posts.get(i).getBody().replace("'", "''") + "', ";
                     } else {
                         sqlScript += "NULL, ";
                     }
@@ -302,8 +302,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 sw.close();
                 out.close();
             } catch (Exception e) {
+                return getString(R.string.export_failed) + " " + e.getMessage();
             }
-            // The result is always null, and showFinished does not read it.
+            // The result is null on success, or the failure's message.
             return null;
         }
 
@@ -322,8 +323,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         }
 
         protected void showFinished(String result) {
-            // Shows the elapsed milliseconds. The button keeps no click listener, so it cannot be
-            // tapped again.
+            // Shows the failure, or else the elapsed milliseconds. The button keeps no click
+            // listener, so it cannot be tapped again.
+            if (result != null) {
+                cryptButton.setText(result);
+                return;
+            }
             cryptButton.setText(getString(R.string.finish) + " " + (System.currentTimeMillis() - startTime) + " " + getString(R.string.ms));
         }
 

@@ -136,8 +136,11 @@ public class PostsActivity extends AppCompatActivity {
         Counters.count ++;
 
         // Scrolls only after the adapter and layout manager are attached; before that there are no
-        // positions to scroll to.
-        mGridLayoutManager.scrollToPosition(postPosition);
+        // positions to scroll to. A post's adapter position is its index + 2 (header & ads); -1, no
+        // post, scrolls nowhere.
+        if (postPosition >= 0) {
+            mGridLayoutManager.scrollToPosition(postPosition + 2);
+        }
     }
 
     @Override
@@ -360,6 +363,7 @@ public class PostsActivity extends AppCompatActivity {
                     // Image
                     if (currentPost.getImageUrl() != null && !currentPost.getImageUrl().equals("")) {
                         holder.imageIcon.setVisibility(View.VISIBLE);
+                        holder.postImage.setVisibility(View.VISIBLE);
                         // Get the image from internet
                         if(currentPost.getImageUrl().contains("http://") || currentPost.getImageUrl().contains("https://")) {
                             // Apply the URL replacements

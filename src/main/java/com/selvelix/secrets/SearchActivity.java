@@ -381,6 +381,10 @@ public class SearchActivity extends AppCompatActivity {
                             else {
                                Glide.with(SearchActivity.this).load("file:///android_asset/category_images/" + category.getImage()).placeholder(R.drawable.no_image_available_thumbnail).thumbnail(0.1f).crossFade().centerCrop().into(holder.postImage);
                             }
+                        } else {
+                            // No image at all: the row shows the placeholder, not a recycled picture.
+                            Glide.clear(holder.postImage);
+                            holder.postImage.setImageResource(R.drawable.no_image_available_thumbnail);
                         }
                     }
 

@@ -2,6 +2,8 @@ package com.selvelix.secrets;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
@@ -16,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -32,38 +33,46 @@ public class DashboardTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void reportAndExportOfTheContentEncrypted() throws Exception {
-        database();
+    public void reportAndExportOfTheContentEncryptedOrItsFailure() throws Exception {
+        database().getWritableDatabase().execSQL("UPDATE post SET po_tags = ? WHERE po_id = 2", new Object[]{"morning's"});
         DashboardActivity screen = start(DashboardActivity.class, new Intent(context, DashboardActivity.class));
         String report = ((TextView) screen.findViewById(R.id.tv_crypt)).getText().toString();
         assertTrue(report.contains("DB_NAME = secrets.db"));
         assertTrue(report.contains("SIZE POST : 12\nSIZE CATEGORY : 5"));
         assertTrue(report.contains("CREATE TABLE \"post\""));
+        assertTrue(export(screen).matches(context.getString(R.string.finish) + " \\d+ " + context.getString(R.string.ms)));
 
+        // The script imports whole, an apostrophe included.
+        File folder = new File(Environment.getExternalStorageDirectory(), "com.selvelix.secrets/db");
+        String script = new String(Files.readAllBytes(new File(folder, "secrets.db.sql").toPath()), StandardCharsets.UTF_8);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(":memory:", null,
+                SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        for (String statement : script.split(";\n")) {
+            db.execSQL(statement);
+        }
+        assertEquals(5, DatabaseUtils.queryNumEntries(db, "category"));
+        assertEquals(12, DatabaseUtils.queryNumEntries(db, "post"));
+        assertEquals("morning's", DatabaseUtils.stringForQuery(db, "SELECT po_tags FROM post WHERE po_id = 2", null));
+        String text = DatabaseUtils.stringForQuery(db, "SELECT po_content FROM post WHERE po_id = 9", null);
+        assertEquals("Use sunscreen every day  even when it is cloudy.", decrypt(text));
+
+        // A file where the folder should be: the write fails, and the button says so.
+        new File(folder, "secrets.db.sql").delete();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        screen = start(DashboardActivity.class, new Intent(context, DashboardActivity.class));
+        assertTrue(export(screen).startsWith(context.getString(R.string.export_failed)));
+    }
+
+    private String export(DashboardActivity screen) throws Exception {
         Button button = (Button) screen.findViewById(R.id.buttonCrypt);
         button.performClick();
-        String finish = context.getString(R.string.finish);
-        for (int i = 0; i < 200 && !button.getText().toString().startsWith(finish); i++) {
+        String loading = context.getString(R.string.loading);
+        for (int i = 0; i < 200 && button.getText().toString().equals(loading); i++) {
             Thread.sleep(50);
             idle();
         }
-        assertTrue(button.getText().toString().matches(finish + " \\d+ " + context.getString(R.string.ms)));
-
-        List<String> lines = Files.readAllLines(new File(Environment.getExternalStorageDirectory(),
-                "com.selvelix.secrets/db/secrets.db.sql").toPath());
-        int categories = 0;
-        int posts = 0;
-        String post9 = null;
-        for (String line : lines) {
-            categories += line.startsWith("INSERT INTO `category` VALUES") ? 1 : 0;
-            posts += line.startsWith("INSERT INTO `post` VALUES") ? 1 : 0;
-            post9 = line.startsWith("INSERT INTO `post` VALUES ( 9,") ? line : post9;
-        }
-        assertEquals(5, categories);
-        assertEquals(12, posts);
-        // Quoted values of post 9: tags, title, text.
-        String text = post9.split("'")[5];
-        assertEquals("Use sunscreen every day  even when it is cloudy.", decrypt(text));
+        return button.getText().toString();
     }
 
     @Test

@@ -44,6 +44,8 @@ public class MessagingTest extends AppTest {
             assertEquals(title, notification.extras.getString(Notification.EXTRA_TITLE));
         }
         assertEquals("Body of Null link", notification.extras.getString(Notification.EXTRA_TEXT));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(new HashMap<String, String>()));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size()); // a data-only message shows nothing
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
         assertNull(shadowOf(application).getNextStartedActivity());

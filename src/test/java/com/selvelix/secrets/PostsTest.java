@@ -72,6 +72,9 @@ public class PostsTest extends AppTest {
         list = (RecyclerView) a.findViewById(R.id.rv_posts);
         rows(list);
         assertEquals("10100 11011", icons(list, 2) + " " + icons(list, 3));
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(2));
+        list.getAdapter().bindViewHolder(row, 3); // the row without image, recycled for a post with one
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_post).getVisibility());
         assertEquals(2, new Preferences(a).getLastCategory());
     }
 
