@@ -4,7 +4,7 @@ package com.facebook.ads;
 public abstract class AbstractAdListener implements AdListener {
 
     @Override
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
     }
 
     @Override
@@ -12,12 +12,12 @@ public abstract class AbstractAdListener implements AdListener {
     }
 
     @Override
-    public void b(Ad ad) {
+    public void onAdClicked(Ad ad) {
     }
 
-    public void c(Ad ad) {
+    public void onInterstitialDisplayed(Ad ad) {
     }
 
-    public void d(Ad ad) {
+    public void onInterstitialDismissed(Ad ad) {
     }
 }

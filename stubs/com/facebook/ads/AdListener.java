@@ -1,11 +1,11 @@
-// Stand-in for the audience ads SDK's listener: a(ad) is called when the ad has loaded.
+// Stand-in for the audience ads SDK's listener: onAdLoaded(ad) is called when the ad has loaded.
 package com.facebook.ads;
 
 public interface AdListener {
 
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError error);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the audience ads SDK's banner: a() loads a placeholder "Ad" later on the main thread, no network.
+// Stand-in for the audience ads SDK's banner: loadAd() loads a placeholder "Ad" later on the main thread, no network.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ public class AdView extends FrameLayout implements Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -27,7 +27,7 @@ public class AdView extends FrameLayout implements Ad {
                 text.setText("Ad");
                 addView(text);
                 if (listener != null) {
-                    listener.a(AdView.this);
+                    listener.onAdLoaded(AdView.this);
                 }
             }
         });

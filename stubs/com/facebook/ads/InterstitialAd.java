@@ -1,4 +1,4 @@
-// Stand-in for the audience ads SDK's interstitial: a() loads later on the main thread, b() shows a plain "Ad" dialog, no network.
+// Stand-in for the audience ads SDK's interstitial: loadAd() loads later on the main thread, show() shows a plain "Ad" dialog, no network.
 package com.facebook.ads;
 
 import android.app.AlertDialog;
@@ -15,22 +15,22 @@ public class InterstitialAd implements Ad {
         this.context = context;
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(InterstitialAd.this);
+                    listener.onAdLoaded(InterstitialAd.this);
                 }
             }
         });
     }
 
-    public void b() {
+    public void show() {
         new AlertDialog.Builder(context).setMessage("Ad").show();
     }
 }

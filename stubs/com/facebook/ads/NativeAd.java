@@ -1,4 +1,4 @@
-// Stand-in for the audience ads SDK's native ad: b() loads later on the main thread, no network.
+// Stand-in for the audience ads SDK's native ad: loadAd() loads later on the main thread, no network.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -12,16 +12,16 @@ public class NativeAd implements Ad {
     public NativeAd(Context context, String placementId) {
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void b() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(NativeAd.this);
+                    listener.onAdLoaded(NativeAd.this);
                 }
             }
         });

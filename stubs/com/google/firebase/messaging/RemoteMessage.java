@@ -1,5 +1,5 @@
-// Stand-in for the push messaging SDK's message: a() is the data map, b() the notification (a() title, b() body),
-// null for a data-only message.
+// Stand-in for the push messaging SDK's message: getData() is the data map, getNotification() the notification
+// (getTitle(), getBody()), null for a data-only message.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -19,11 +19,11 @@ public class RemoteMessage {
         this.notification = null;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public Notification b() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -37,11 +37,11 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        public String b() {
+        public String getBody() {
             return body;
         }
     }

@@ -47,6 +47,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selvelix.secrets.config.AppConfig;
 import com.selvelix.secrets.database.DataRepository;
@@ -586,23 +589,23 @@ public class ContentActivity extends AppCompatActivity
         // interstitial below are skipped.
         if (post.getBody() != null && !post.getBody().equals("")) {
             ivContent.setVisibility(View.GONE);
-            com.google.android.a.a.d youTubePlayerFragment = com.google.android.a.a.d.a();
+            YouTubePlayerSupportFragment youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.youtube_frame, youTubePlayerFragment).commit();
-            youTubePlayerFragment.a("", new com.google.android.a.a.c.a() {
+            youTubePlayerFragment.initialize("", new YouTubePlayer.OnInitializedListener() {
                 @Override
-                public void a(com.google.android.a.a.c.c_2 provider, com.google.android.a.a.c youTubePlayer, boolean restored) {
+                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean restored) {
                     // Player setup runs only when not restored.
                     if (!restored) {
-                        youTubePlayer.a(com.google.android.a.a.c.b.DEFAULT);
-                        youTubePlayer.a(false);
-                        youTubePlayer.a(post.getBody());
-                        youTubePlayer.a();
+                        youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+                        youTubePlayer.setShowFullscreenButton(false);
+                        youTubePlayer.cueVideo(post.getBody());
+                        youTubePlayer.play();
                     }
                 }
 
                 @Override
-                public void a(com.google.android.a.a.c.c_2 provider, com.google.android.a.a.b youTubeInitializationResult) {
+                public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
                     // An initialization failure is shown as a toast and logged.
                     String errorMessage = youTubeInitializationResult.toString();
                     Toast.makeText(ContentActivity.this, errorMessage, Toast.LENGTH_LONG).show();

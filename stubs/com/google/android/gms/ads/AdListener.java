@@ -1,20 +1,20 @@
-// Stand-in for the ads SDK's listener: b() is called when an ad has loaded.
+// Stand-in for the ads SDK's listener: onAdLoaded() is called when an ad has loaded.
 package com.google.android.gms.ads;
 
 public class AdListener {
 
-    public void a() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void b() {
+    public void onAdLoaded() {
     }
 
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
-    public void d() {
+    public void onAdOpened() {
     }
 }

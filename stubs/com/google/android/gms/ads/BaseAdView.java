@@ -33,7 +33,7 @@ abstract class BaseAdView extends FrameLayout {
                 text.setText("Ad");
                 addView(text);
                 if (listener != null) {
-                    listener.b();
+                    listener.onAdLoaded();
                 }
             }
         });

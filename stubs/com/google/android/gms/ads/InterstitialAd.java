@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's interstitial: loads later on the main thread, a() shows a plain "Ad" dialog, no network.
+// Stand-in for the ads SDK's interstitial: loads later on the main thread, show() shows a plain "Ad" dialog, no network.
 package com.google.android.gms.ads;
 
 import android.app.AlertDialog;
@@ -27,13 +27,13 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.b();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    public void a() {
+    public void show() {
         new AlertDialog.Builder(context).setMessage("Ad").show();
     }
 }

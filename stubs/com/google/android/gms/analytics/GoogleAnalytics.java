@@ -16,11 +16,11 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    public void a(int seconds) {
+    public void setLocalDispatchPeriod(int seconds) {
         dispatchPeriod = seconds;
     }
 
-    public Tracker a(String trackingId) {
+    public Tracker newTracker(String trackingId) {
         return new Tracker(trackingId);
     }
 }

@@ -10,15 +10,15 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    public void a(boolean on) {
+    public void enableExceptionReporting(boolean on) {
         switches[0] = on;
     }
 
-    public void b(boolean on) {
+    public void enableAutoActivityTracking(boolean on) {
         switches[1] = on;
     }
 
-    public void c(boolean on) {
+    public void enableAdvertisingIdCollection(boolean on) {
         switches[2] = on;
     }
 }

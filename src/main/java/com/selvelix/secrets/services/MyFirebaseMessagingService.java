@@ -18,7 +18,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String link = remoteMessage.a().get("link");
+        String link = remoteMessage.getData().get("link");
 
 
         if (link == null || link.equalsIgnoreCase("") || link.equalsIgnoreCase("null")) {
@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(RemoteMessage remoteMessage) {
         // A data-only message has no notification to show.
-        if (remoteMessage.b() == null) {
+        if (remoteMessage.getNotification() == null) {
             return;
         }
         Intent intent = new Intent(this, SplashActivity.class);
@@ -68,8 +68,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(remoteMessage.b().a())
-                .setContentText(remoteMessage.b().b())
+                .setContentTitle(remoteMessage.getNotification().getTitle())
+                .setContentText(remoteMessage.getNotification().getBody())
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);

@@ -30,13 +30,13 @@ public class AdHelper {
         layout.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
 
             }
 
@@ -47,20 +47,20 @@ public class AdHelper {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 adView.setVisibility(View.GONE);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
@@ -71,8 +71,8 @@ public class AdHelper {
         mInterstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -80,39 +80,39 @@ public class AdHelper {
             }
 
             @Override
-            public void b() {
-                mInterstitialAd.a();
+            public void onAdLoaded() {
+                mInterstitialAd.show();
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         mInterstitialAd.loadAd(adRequest);
     }
 
     public void showAdmobSmartBanner(final RelativeLayout layout, String unitID) {
         final AdView adView = new AdView(context);
         adView.setAdUnitId(unitID);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         layout.addView(adView);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -122,20 +122,20 @@ public class AdHelper {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 layout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 layout.setVisibility(View.GONE);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
         });
@@ -144,11 +144,11 @@ public class AdHelper {
 
     public void showFacebookInterstitial(String unitID) {
         final com.facebook.ads.InterstitialAd interstitialAd = new com.facebook.ads.InterstitialAd(context, unitID);
-        interstitialAd.a(new com.facebook.ads.AbstractAdListener() {
+        interstitialAd.setAdListener(new com.facebook.ads.AbstractAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
-                super.a(ad);
-                interstitialAd.b();
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                super.onAdLoaded(ad);
+                interstitialAd.show();
             }
 
             @Override
@@ -157,33 +157,33 @@ public class AdHelper {
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
-                super.b(ad);
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+                super.onAdClicked(ad);
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
-                super.c(ad);
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+                super.onInterstitialDisplayed(ad);
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
-                super.d(ad);
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+                super.onInterstitialDismissed(ad);
             }
         });
 
         // Load the interstitial ad
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     public void showFacebookNativeBanner(final RelativeLayout layout, String unitID) {
         final NativeAd nativeAd = new NativeAd(context, unitID);
 
         // Set a listener to get notified on changes or when the user interact with the ad.
-        nativeAd.a(new com.facebook.ads.AbstractAdListener() {
+        nativeAd.setAdListener(new com.facebook.ads.AbstractAdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
-                super.a(ad);
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                super.onAdLoaded(ad);
                 // Use the NativeAd object to build views and handle
                 // interactions with the View hierarchy
                 View adView = NativeAdView.render(context, nativeAd,
@@ -197,13 +197,13 @@ public class AdHelper {
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
-                super.b(ad);
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+                super.onAdClicked(ad);
             }
         });
 
         // Initiate a request to load an ad.
-        nativeAd.b();
+        nativeAd.loadAd();
 
     }
 
@@ -211,18 +211,18 @@ public class AdHelper {
         // Create a banner's ad view with the given placement ID
         final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context,
                 unitID,
-                com.facebook.ads.AdSize.a);
+                com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
         // Add the ad view to your activity layout
         layout.addView(adView);
 
         // Request an ad
-        adView.a();
+        adView.loadAd();
 
         // Set an ad listener
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
@@ -232,7 +232,7 @@ public class AdHelper {
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 

@@ -48,11 +48,11 @@ public final class AnalyticsTrackers {
             switch (target) {
                 case APP:
                     GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
-                    analytics.a(1800);
-                    Tracker t = analytics.a("UA-00000000-0");
-                    t.c(true);
-                    t.b(true);
-                    t.a(true);
+                    analytics.setLocalDispatchPeriod(1800);
+                    Tracker t = analytics.newTracker("UA-00000000-0");
+                    t.enableAdvertisingIdCollection(true);
+                    t.enableAutoActivityTracking(true);
+                    t.enableExceptionReporting(true);
 
                     trackers.put(target, t);
                     break;

@@ -1,5 +1,5 @@
 // Stand-in for the video player SDK's fragment: the player shows the cued video id as text, no network.
-package com.google.android.a.a;
+package com.google.android.youtube.player;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,30 +10,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class d extends Fragment implements c.c_2 {
+public class YouTubePlayerSupportFragment extends Fragment implements YouTubePlayer.Provider {
 
     private String videoId;
     private TextView view;
 
-    public static d a() {
-        return new d();
+    public static YouTubePlayerSupportFragment newInstance() {
+        return new YouTubePlayerSupportFragment();
     }
 
-    public void a(String key, final c.a listener) {
+    public void initialize(String key, final YouTubePlayer.OnInitializedListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(d.this, new c() {
+                listener.onInitializationSuccess(YouTubePlayerSupportFragment.this, new YouTubePlayer() {
                     @Override
-                    public void a(c.b style) {
+                    public void setPlayerStyle(PlayerStyle style) {
                     }
 
                     @Override
-                    public void a(boolean fullscreenButton) {
+                    public void setShowFullscreenButton(boolean show) {
                     }
 
                     @Override
-                    public void a(String id) {
+                    public void cueVideo(String id) {
                         videoId = id;
                         if (view != null) {
                             view.setText(id);
@@ -41,7 +41,7 @@ public class d extends Fragment implements c.c_2 {
                     }
 
                     @Override
-                    public void a() {
+                    public void play() {
                     }
                 }, false);
             }

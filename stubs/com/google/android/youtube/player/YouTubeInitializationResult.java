@@ -1,5 +1,5 @@
 // Stand-in for the video player SDK's initialisation result (initialising never fails here).
-package com.google.android.a.a;
+package com.google.android.youtube.player;
 
-public enum b {
+public enum YouTubeInitializationResult {
 }
