@@ -184,14 +184,14 @@ public class CategoriesActivity extends AppCompatActivity
                 currentCategory = categories.get(position);
 
 
-                // The title field holds the image reference. Null or empty uses the placeholder,
+                // The thumbnail field holds the image reference. Null or empty uses the placeholder,
                 // an http(s) URL is loaded remotely, and anything else is a file name under the
                 // thumbnail assets folder.
-                if (currentCategory.getTitle() == null || currentCategory.getTitle().equals("")) {
+                if (currentCategory.getThumbnail() == null || currentCategory.getThumbnail().equals("")) {
                     holder.categoryImage.setBackgroundResource(R.drawable.no_image_available);
-                } else if (currentCategory.getTitle().contains("http://") || currentCategory.getTitle().contains("https://")) {
+                } else if (currentCategory.getThumbnail().contains("http://") || currentCategory.getThumbnail().contains("https://")) {
                     // Remote image: rewrite the URL using the configured replacement pairs, then load it with the image library
-                    String img = currentCategory.getTitle();
+                    String img = currentCategory.getThumbnail();
                     // Search and replace entries are paired by index. urlStringToChange needs at
                     // least as many entries as urlStringChange, or this throws.
                     for (int i = 0; i < AppConfig.urlStringChange.length; i++) {
@@ -209,7 +209,7 @@ public class CategoriesActivity extends AppCompatActivity
                 } else {
                     InputStream ims = null;
                     try {
-                        ims = getAssets().open("category_images/thumbnail/" + currentCategory.getTitle());
+                        ims = getAssets().open("category_images/thumbnail/" + currentCategory.getThumbnail());
                     } catch (IOException e) {
                         holder.categoryImage.setBackgroundResource(R.drawable.no_image_available);
                         e.printStackTrace();
@@ -231,13 +231,13 @@ public class CategoriesActivity extends AppCompatActivity
                 }
 
                 holder.titleView.setText(currentCategory.getName());
-                // getPosition() is shown as the post count and also used below as the progress
+                // getPostCount() is shown as the post count and also used below as the progress
                 // maximum.
-                holder.numberView.setText("( " + currentCategory.getPosition() + " " + getString(R.string.post) + " )");
+                holder.numberView.setText("( " + currentCategory.getPostCount() + " " + getString(R.string.post) + " )");
 
-                // A count of 0 gets the plain card. Any other value gets the darker parent card,
+                // An isMain of 0 gets the plain card. Any other value gets the darker parent card,
                 // the bookmark icon and a prefixed label.
-                if (currentCategory.getCount() == 0) {
+                if (currentCategory.getIsMain() == 0) {
                     holder.bookmarkIcon.setVisibility(View.GONE);
                     holder.cardView.setCardBackgroundColor(colorSecondary);
                 } else {
@@ -258,22 +258,22 @@ public class CategoriesActivity extends AppCompatActivity
                 // The max is set before the progress because ProgressBar clamps progress to the
                 // current max. A recycled row could otherwise keep a smaller max from an earlier
                 // category.
-                holder.progressBar.setMax(currentCategory.getPosition());
+                holder.progressBar.setMax(currentCategory.getPostCount());
 
                 holder.progressBar.setProgress(readSoFar);
 
                 // The note appears only when every post is read. For example, 5 posts with 5 read
                 // shows it; a read count above the total hides it.
-                if (currentCategory.getPosition() - readSoFar == 0) {
+                if (currentCategory.getPostCount() - readSoFar == 0) {
 
                     holder.noteView.setVisibility(View.VISIBLE);
                 } else {
                     holder.noteView.setVisibility(View.GONE);
                 }
 
-                // Only the row at the remembered position with order 0 shakes. Other rows clear
+                // Only the row at the remembered position with parent 0 shakes. Other rows clear
                 // any animation left on a recycled view.
-                if (savedPosition == position && currentCategory.getOrder() == 0) {
+                if (savedPosition == position && currentCategory.getParent() == 0) {
                     holder.titleView.startAnimation(animation);
                 } else {
                     holder.titleView.setAnimation(null);
@@ -285,9 +285,9 @@ public class CategoriesActivity extends AppCompatActivity
 
                         currentCategory = categories.get(position);
 
-                        // Only a count of exactly 1 drills into child categories. Every other
+                        // Only an isMain of exactly 1 drills into child categories. Every other
                         // value, including 0, opens that category's posts.
-                        if (currentCategory.getCount() == 1) {
+                        if (currentCategory.getIsMain() == 1) {
 
 
                             openCategory(currentCategory);

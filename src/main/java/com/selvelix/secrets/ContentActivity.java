@@ -206,9 +206,9 @@ public class ContentActivity extends AppCompatActivity
                 dialog.dismiss();
             }
         });
-        // Image sharing is off when there is no image URL. It is also off when the body is set,
+        // Image sharing is off when there is no image URL. It is also off when the youtube id is set,
         // because then onCreate hides the image and never loads bm.
-        if (post.getImageUrl() == null || post.getImageUrl().equals("") || (post.getBody() != null && !post.getBody().equals(""))) {
+        if (post.getImageUrl() == null || post.getImageUrl().equals("") || (post.getYoutube() != null && !post.getYoutube().equals(""))) {
             ibImage.setEnabled(false);
             ibImage.setColorFilter(ContextCompat.getColor(ContentActivity.this,
                     R.color.textColorSecondary));
@@ -259,7 +259,7 @@ public class ContentActivity extends AppCompatActivity
                 }
             });
         }
-        if (post.getSummary() == null || post.getSummary().equals(""))
+        if (post.getContent() == null || post.getContent().equals(""))
         {
             ibText.setEnabled(false);
             ibText.setColorFilter(ContextCompat.getColor(ContentActivity.this,
@@ -270,17 +270,17 @@ public class ContentActivity extends AppCompatActivity
                 public void onClick(View v) {
                     bundle = new Bundle();
                     mFirebaseAnalytics.logEvent("share_content_text", bundle);
-                    // When getLikes() is 1 the summary is treated as HTML and shared as plain
+                    // When getIsHtml() is 1 the content is treated as HTML and shared as plain
                     // text. onCreate uses the same test for the title and content.
-                    String message = (post.getLikes() == 1) ?
-                            Html.fromHtml(post.getSummary()).toString() : post.getSummary();
+                    String message = (post.getIsHtml() == 1) ?
+                            Html.fromHtml(post.getContent()).toString() : post.getContent();
                     Navigator.shareText(ContentActivity.this, message);
                     dialog.dismiss();
                 }
             });
         }
 
-        if (post.getBody() == null || post.getBody().equals("")) {
+        if (post.getYoutube() == null || post.getYoutube().equals("")) {
             ibYoutube.setEnabled(false);
             ibYoutube.setColorFilter(ContextCompat.getColor(ContentActivity.this,
                     R.color.textColorSecondary));
@@ -290,14 +290,14 @@ public class ContentActivity extends AppCompatActivity
                 public void onClick(View v) {
                     bundle = new Bundle();
                     mFirebaseAnalytics.logEvent("share_content_youtube", bundle);
-                    // The body holds only the video ID, which is appended to the watch URL.
-                    String message = "https://www.youtube.com/watch?v=" + post.getBody();
+                    // The youtube field holds only the video ID, which is appended to the watch URL.
+                    String message = "https://www.youtube.com/watch?v=" + post.getYoutube();
                     Navigator.shareText(ContentActivity.this, message);
                     dialog.dismiss();
                 }
             });
         }
-        if (post.getSubtitle() == null || post.getSubtitle().equals("")) {
+        if (post.getAudio() == null || post.getAudio().equals("")) {
             ibAudio.setEnabled(false);
             ibAudio.setColorFilter(ContextCompat.getColor(ContentActivity.this,
                     R.color.textColorSecondary));
@@ -311,14 +311,14 @@ public class ContentActivity extends AppCompatActivity
                     InputStream myInput = null;
                     OutputStream myOutput = null;
                     try {
-                        // The subtitle is an asset file name under post_audio/. It is copied out
+                        // The audio field is an asset file name under post_audio/. It is copied out
                         // to external storage in 1 KB chunks because other apps get a file URI,
                         // not an asset.
-                        myInput = getResources().getAssets().open("post_audio/" + post.getSubtitle());
+                        myInput = getResources().getAssets().open("post_audio/" + post.getAudio());
                         File externalRootDir = Environment.getExternalStorageDirectory();
                         File file = new File(externalRootDir.getAbsolutePath() + "/com.selvelix.secrets/audio/");
                         file.mkdirs();
-                        File myAudioFile = new File(file, post.getSubtitle());
+                        File myAudioFile = new File(file, post.getAudio());
                         myOutput = new FileOutputStream(myAudioFile);
 
                         byte[] buffer = new byte[1024];
@@ -397,9 +397,9 @@ public class ContentActivity extends AppCompatActivity
         // Post ID 0 is used when the extra is missing.
         post = db.getPost(getIntent().getIntExtra("com.selvelix.secrets.models.Post.ID", 0));
 
-        if (post.getPosition() == post.getPriority())
-            category = db.getCategory(post.getPriority());
-        else category = db.getCategory(post.getPosition());
+        if (post.getChildCategoryId() == post.getCategoryId())
+            category = db.getCategory(post.getCategoryId());
+        else category = db.getCategory(post.getChildCategoryId());
 
         adsNatif = (RelativeLayout) findViewById(R.id.adsNatif);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -421,15 +421,15 @@ public class ContentActivity extends AppCompatActivity
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
-         if (post.getUrl() == null || post.getUrl().equalsIgnoreCase("")) {
+         if (post.getNote() == null || post.getNote().equalsIgnoreCase("")) {
             tv_note.setVisibility(View.GONE);
-        } else tv_note.setText(post.getUrl());
+        } else tv_note.setText(post.getNote());
 
-        // A non-zero category ID becomes a tap-down counter. At zero a sound plays and the view is
+        // A non-zero integer becomes a tap-down counter. At zero a sound plays and the view is
         // disabled, so the count never goes below zero. The player is released when the sound
         // ends. If the sound fails, the error is ignored and the view is still disabled.
-        if (post.getCategoryId() != 0) {
-            remainingIntegers = post.getCategoryId();
+        if (post.getInteger() != 0) {
+            remainingIntegers = post.getInteger();
             tv_integer.setText("" + remainingIntegers);
             tv_integer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -459,23 +459,23 @@ public class ContentActivity extends AppCompatActivity
             });
         } else tv_integer.setVisibility(View.GONE);
 
-        // Title fallback order: the title, then the summary (as plain text if HTML), then the
+        // Title fallback order: the title, then the content (as plain text if HTML), then the
         // no_title string. The result is also used in the onPause notification text.
         title = post.getTitle();
         if (title == null || title.equals("")) {
-            if (post.getSummary() == null || post.getSummary().equals("")) {
+            if (post.getContent() == null || post.getContent().equals("")) {
                 title = getString(R.string.no_title);
-            } else title = (post.getLikes() == 1) ?
-                    Html.fromHtml(post.getSummary()).toString() : post.getSummary();
+            } else title = (post.getIsHtml() == 1) ?
+                    Html.fromHtml(post.getContent()).toString() : post.getContent();
         }
         toolbar.setTitle(title);
 
                 // The title view is always hidden. The title shows only in the toolbar.
                 tv_title.setVisibility(View.GONE);
 
-        if (post.getSummary() != null && !post.getSummary().equals("")) {
-            if (post.getLikes() == 1) {
-                String textToDecode = post.getSummary();
+        if (post.getContent() != null && !post.getContent().equals("")) {
+            if (post.getIsHtml() == 1) {
+                String textToDecode = post.getContent();
                 // Entity pairs are matched by index, so both AppConfig arrays need the same
                 // length. They are replaced before Html.fromHtml parses the text.
                 for (int index = 0; index < AppConfig.contentStringChange.length; index++) {
@@ -483,7 +483,7 @@ public class ContentActivity extends AppCompatActivity
                             AppConfig.contentStringToChange[index]);
                 }
                 tv_content.setText(Html.fromHtml(textToDecode));
-            } else tv_content.setText(post.getSummary());
+            } else tv_content.setText(post.getContent());
         } else tv_content.setVisibility(View.GONE);
 
         // 20 and 14 must stay in step with the action_format toggle.
@@ -498,7 +498,7 @@ public class ContentActivity extends AppCompatActivity
         fab = (FloatingActionButton) findViewById(R.id.fab);
 
         // The player bar is shown and set up only for posts with an audio asset name.
-        if (post.getSubtitle() == null || post.getSubtitle().equals(""))
+        if (post.getAudio() == null || post.getAudio().equals(""))
              {
         } else {
             ll_player.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class ContentActivity extends AppCompatActivity
                 // offset and length, not a path. Closing the descriptor right after setDataSource
                 // is allowed by MediaPlayer.
                 AssetFileDescriptor fileDescriptor = getAssets().openFd("post_audio/" +
-                        post.getSubtitle());
+                        post.getAudio());
                 mPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.
                         getStartOffset(), fileDescriptor.getLength());
                 fileDescriptor.close();
@@ -585,9 +585,9 @@ public class ContentActivity extends AppCompatActivity
         });
         setSupportActionBar(toolbar);
 
-        // A non-empty body means a video post. The image is hidden, and the banner and
+        // A non-empty youtube id means a video post. The image is hidden, and the banner and
         // interstitial below are skipped.
-        if (post.getBody() != null && !post.getBody().equals("")) {
+        if (post.getYoutube() != null && !post.getYoutube().equals("")) {
             ivContent.setVisibility(View.GONE);
             YouTubePlayerSupportFragment youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -599,7 +599,7 @@ public class ContentActivity extends AppCompatActivity
                     if (!restored) {
                         youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
                         youTubePlayer.setShowFullscreenButton(false);
-                        youTubePlayer.cueVideo(post.getBody());
+                        youTubePlayer.cueVideo(post.getYoutube());
                         youTubePlayer.play();
                     }
                 }
@@ -695,13 +695,13 @@ public class ContentActivity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.menu_content, menu);
         MenuItem itemFavorite = menu.findItem(R.id.action_favorite);
         MenuItem itemRead = menu.findItem(R.id.action_read);
-        // A rating of 0 means not favorite. A view count of 0 means not read.
+        // An isFavorite of 0 means not favorite. An isRead of 0 means not read.
         // onOptionsItemSelected flips these to match.
-        if (post.getRating() == 0) {
+        if (post.getIsFavorite() == 0) {
             itemFavorite.setIcon(R.drawable.ic_favorite_outline_24dp);
         } else itemFavorite.setIcon(R.drawable.ic_favorite_24dp);
 
-        if (post.getViews() == 0) {
+        if (post.getIsRead() == 0) {
             itemRead.setIcon(R.drawable.ic_check_box_outline_blank_black_24dp);
         } else itemRead.setIcon(R.drawable.ic_check_box_black_24dp);
 
@@ -747,16 +747,16 @@ public class ContentActivity extends AppCompatActivity
         switch (item.getItemId()) {
 
             case R.id.action_favorite:
-                // updateFavorite gets the post before its local rating is flipped.
+                // updateFavorite gets the post before its local isFavorite is flipped.
                 db.updateFavorite(post);
                 bundle = new Bundle();
                 mFirebaseAnalytics.logEvent("button_favorite", bundle);
-                if (post.getRating() == 0) {
-                    post.setRating(1);
+                if (post.getIsFavorite() == 0) {
+                    post.setIsFavorite(1);
                     item.setIcon(R.drawable.ic_favorite_24dp);
                     Toast.makeText(ContentActivity.this, getString(R.string.post_is_favorite), Toast.LENGTH_SHORT).show();
                 } else {
-                    post.setRating(0);
+                    post.setIsFavorite(0);
                     item.setIcon(R.drawable.ic_favorite_outline_24dp);
                     Toast.makeText(ContentActivity.this, getString(R.string.post_is_not_favorite), Toast.LENGTH_SHORT).show();
                 }
@@ -764,15 +764,15 @@ public class ContentActivity extends AppCompatActivity
             case R.id.action_read:
                 bundle = new Bundle();
                 mFirebaseAnalytics.logEvent("button_read_content", bundle);
-                // updateRead is called in both branches, before the local view count is flipped.
-                if (post.getViews() == 0) {
+                // updateRead is called in both branches, before the local isRead is flipped.
+                if (post.getIsRead() == 0) {
                     db.updateRead(post);
-                    post.setViews(1);
+                    post.setIsRead(1);
                     item.setIcon(R.drawable.ic_check_box_black_24dp);
                     Toast.makeText(ContentActivity.this, getString(R.string.post_is_read), Toast.LENGTH_SHORT).show();
                 } else {
                     db.updateRead(post);
-                    post.setViews(0);
+                    post.setIsRead(0);
                     item.setIcon(R.drawable.ic_check_box_outline_blank_black_24dp);
                     Toast.makeText(ContentActivity.this, getString(R.string.post_is_not_read), Toast.LENGTH_SHORT).show();
                 }
@@ -803,7 +803,7 @@ public class ContentActivity extends AppCompatActivity
         // The empty statement skips posts without audio. Otherwise, if audio is still playing as
         // the activity leaves the foreground, a notification is posted so the user can return.
         // Playback keeps going, because only onDestroy stops the player.
-        if (post.getSubtitle() == null || post.getSubtitle().equals("")) ;
+        if (post.getAudio() == null || post.getAudio().equals("")) ;
         else if (mPlayer.isPlaying()) {
             int icon = R.mipmap.ic_launcher;
             // The notification reopens this same intent with SINGLE_TOP and CLEAR_TOP so an

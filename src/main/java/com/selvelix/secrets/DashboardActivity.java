@@ -190,13 +190,13 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     // Commas in text are turned into spaces before encryption, so a decrypted
                     // value never holds a comma. If encryption throws, the rest of that row is
                     // skipped. Any text already appended for the row stays in the script.
-                    sqlScript += "INSERT INTO `category` VALUES ( " + categories.get(j).getId() + ", " + categories.get(j).getPostCount() + ", '" + AES256Cipher.encrypt("YOUR_DB_PASSWORD", categories.get(j).getName().replace(",", " ")) + "', ";
-                    // A null slug and an empty slug both become SQL NULL.
-                    if (categories.get(j).getSlug() != null) {
-                        if (categories.get(j).getSlug().equals("")) {
+                    sqlScript += "INSERT INTO `category` VALUES ( " + categories.get(j).getId() + ", " + categories.get(j).getOrder() + ", '" + AES256Cipher.encrypt("YOUR_DB_PASSWORD", categories.get(j).getName().replace(",", " ")) + "', ";
+                    // A null content and an empty content both become SQL NULL.
+                    if (categories.get(j).getContent() != null) {
+                        if (categories.get(j).getContent().equals("")) {
                             sqlScript += "NULL, ";
                         } else {
-                            sqlScript += "'" + AES256Cipher.encrypt("YOUR_DB_PASSWORD", categories.get(j).getSlug().replace(",", " ")) + "', ";
+                            sqlScript += "'" + AES256Cipher.encrypt("YOUR_DB_PASSWORD", categories.get(j).getContent().replace(",", " ")) + "', ";
                         }
                     } else {
                         sqlScript += "NULL, ";
@@ -207,13 +207,13 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     } else {
                         sqlScript += "NULL, ";
                     }
-                    if (categories.get(j).getTitle() != null && !categories.get(j).getTitle().equals("")) {
-                        sqlScript += "'" + categories.get(j).getTitle().replace("'", "''") + "', ";
+                    if (categories.get(j).getThumbnail() != null && !categories.get(j).getThumbnail().equals("")) {
+                        sqlScript += "'" + categories.get(j).getThumbnail().replace("'", "''") + "', ";
                     } else {
                         sqlScript += "NULL, ";
                     }
-                    sqlScript += categories.get(j).getOrder() + ", ";
-                    sqlScript += categories.get(j).getCount() + " ";
+                    sqlScript += categories.get(j).getParent() + ", ";
+                    sqlScript += categories.get(j).getIsMain() + " ";
                     sqlScript += ");\n";
                 } catch (GeneralSecurityException e) {
 
@@ -224,16 +224,16 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 try {
                     sqlScript += "INSERT INTO `post` VALUES ( ";
                     sqlScript += posts.get(i).getId() + ", ";
-                    sqlScript += posts.get(i).getPriority() + ", ";
-                    sqlScript += posts.get(i).getPosition() + ", ";
                     sqlScript += posts.get(i).getCategoryId() + ", ";
+                    sqlScript += posts.get(i).getChildCategoryId() + ", ";
+                    sqlScript += posts.get(i).getInteger() + ", ";
                     // Tags lose their commas but are not encrypted. Plain text values double their quotes.
                     if (posts.get(i).getTags() != null && !posts.get(i).getTags().equals("")) {
                         sqlScript += "'" + posts.get(i).getTags().replace(",", " ").replace("'", "''") + "', ";
                     } else {
                         sqlScript += "NULL, ";
                     }
-                    // Only title, summary and url are encrypted. Image url, subtitle and body
+                    // Only title, content and note are encrypted. Image url, audio and youtube id
                     // follow as plain text.
                     if (posts.get(i).getTitle() != null) {
                         if (posts.get(i).getTitle().equals("")) {
@@ -244,20 +244,20 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     } else {
                         sqlScript += "NULL, ";
                     }
-                    if (posts.get(i).getSummary() != null) {
-                        if (posts.get(i).getSummary().equals("")) {
+                    if (posts.get(i).getContent() != null) {
+                        if (posts.get(i).getContent().equals("")) {
                             sqlScript += "NULL, ";
                         } else {
-                            sqlScript += "'" + AES256Cipher.encrypt("YOUR_DB_PASSWORD", posts.get(i).getSummary().replace(",", " ")) + "', ";
+                            sqlScript += "'" + AES256Cipher.encrypt("YOUR_DB_PASSWORD", posts.get(i).getContent().replace(",", " ")) + "', ";
                         }
                     } else {
                         sqlScript += "NULL, ";
                     }
-                    if (posts.get(i).getUrl() != null) {
-                        if (posts.get(i).getUrl().equals("")) {
+                    if (posts.get(i).getNote() != null) {
+                        if (posts.get(i).getNote().equals("")) {
                             sqlScript += "NULL, ";
                         } else {
-                            sqlScript += "'" + AES256Cipher.encrypt("YOUR_DB_PASSWORD", posts.get(i).getUrl().replace(",", " ")) + "', ";
+                            sqlScript += "'" + AES256Cipher.encrypt("YOUR_DB_PASSWORD", posts.get(i).getNote().replace(",", " ")) + "', ";
                         }
                     } else {
                         sqlScript += "NULL, ";
@@ -267,18 +267,18 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     } else {
                         sqlScript += "NULL, ";
                     }
-                    if (posts.get(i).getSubtitle() != null && !posts.get(i).getSubtitle().equals("")) {
-                        sqlScript += "'" + posts.get(i).getSubtitle().replace("'", "''") + "', ";
+                    if (posts.get(i).getAudio() != null && !posts.get(i).getAudio().equals("")) {
+                        sqlScript += "'" + posts.get(i).getAudio().replace("'", "''") + "', ";
                     } else {
                         sqlScript += "NULL, ";
                     }
-                    if (posts.get(i).getBody() != null && !posts.get(i).getBody().equals("")) {
-                        sqlScript += "'" + posts.get(i).getBody().replace("'", "''") + "', ";
+                    if (posts.get(i).getYoutube() != null && !posts.get(i).getYoutube().equals("")) {
+                        sqlScript += "'" + posts.get(i).getYoutube().replace("'", "''") + "', ";
                     } else {
                         sqlScript += "NULL, ";
                     }
                     // The trailing numeric fields are joined with bare commas and no quotes.
-                    sqlScript += posts.get(i).getVersion() + "," + posts.get(i).getLikes() + "," + posts.get(i).getViews() + "," + posts.get(i).getRating() + "," + posts.get(i).getStatus() + " ";
+                    sqlScript += posts.get(i).getOrder() + "," + posts.get(i).getIsHtml() + "," + posts.get(i).getIsRead() + "," + posts.get(i).getIsFavorite() + "," + posts.get(i).getBookmark() + " ";
                     sqlScript += ");\n";
                 } catch (GeneralSecurityException e) {
 

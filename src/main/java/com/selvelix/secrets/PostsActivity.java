@@ -85,15 +85,15 @@ public class PostsActivity extends AppCompatActivity {
         // a Category.
         category = database.getCategory(getIntent().getIntExtra("com.selvelix.secrets.models.Category.ID", 0));
 
-        // Stores the last category only for categories with order 0. A missing POSITION extra
+        // Stores the last category only for categories with parent 0. A missing POSITION extra
         // reads as 0, which passes the >= 0 test and stores 0.
-        if (getIntent().getIntExtra("com.selvelix.secrets.models.Category.POSITION", 0) >= 0 && category.getOrder() == 0){
+        if (getIntent().getIntExtra("com.selvelix.secrets.models.Category.POSITION", 0) >= 0 && category.getParent() == 0){
             positionStore.setLastCategory(getIntent().getIntExtra("com.selvelix.secrets.models.Category.POSITION", 0));
         }
 
         // Get the list of posts from database
-        if (category.getOrder() == 0) {
-            // The second argument depends only on the category's order: 1 when order is 0,
+        if (category.getParent() == 0) {
+            // The second argument depends only on the category's parent: 1 when parent is 0,
             // otherwise 0.
             posts = database.getPosts(category.getId(), 1);
         } else {
@@ -274,11 +274,11 @@ public class PostsActivity extends AppCompatActivity {
                 database.getCategoryIndex(category);
 
                 // The header shows the empty-list message when there are no posts, and the
-                // category slug otherwise.
+                // category content otherwise.
                 if (posts.size() == 0) {
                     holder.messageText.setText(R.string.list_null_message);
                 } else {
-                    holder.messageText.setText(category.getSlug());
+                    holder.messageText.setText(category.getContent());
                 }
 
                 // Load the icon
@@ -319,8 +319,8 @@ public class PostsActivity extends AppCompatActivity {
                         }
                     });
 
-                    // The database update gets the post with its old status, and then the
-                    // in-memory status is flipped 0 to 1 or anything else to 0. The full refresh
+                    // The database update gets the post with its old bookmark, and then the
+                    // in-memory bookmark is flipped 0 to 1 or anything else to 0. The full refresh
                     // redraws the bookmark icon from that flipped value.
                     holder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
@@ -330,12 +330,12 @@ public class PostsActivity extends AppCompatActivity {
                             analytics.logEvent("button_bookmark", eventParams);
                             //position -2 => header & ads
                             currentPost = posts.get(position - 2);
-                            database.updatePost(currentPost);
+                            database.updateBookmark(currentPost);
 
-                            if (currentPost.getStatus() == 0) {
-                                currentPost.setStatus(1);
+                            if (currentPost.getBookmark() == 0) {
+                                currentPost.setBookmark(1);
                             } else {
-                                currentPost.setStatus(0);
+                                currentPost.setBookmark(0);
                             }
 
                             //position -2 => header & ads
@@ -347,16 +347,16 @@ public class PostsActivity extends AppCompatActivity {
 
                     // Init icons and set the visibility when they are needed
                     // Content
-                    if (currentPost.getSummary() != null && !currentPost.getSummary().equals("")) {
+                    if (currentPost.getContent() != null && !currentPost.getContent().equals("")) {
                         holder.textIcon.setVisibility(View.VISIBLE);
                         // Html
-                        if (currentPost.getLikes() == 1) {
-                            currentPost.setSummary(Html.fromHtml(currentPost.getSummary()).toString());
+                        if (currentPost.getIsHtml() == 1) {
+                            currentPost.setContent(Html.fromHtml(currentPost.getContent()).toString());
                         }
-                        holder.contentText.setText(currentPost.getSummary());
+                        holder.contentText.setText(currentPost.getContent());
                     } else {
-                        // Rows without a summary show the category slug in its place.
-                        holder.contentText.setText(category.getSlug());
+                        // Rows without content show the category content in its place.
+                        holder.contentText.setText(category.getContent());
                         holder.textIcon.setVisibility(View.GONE);
                     }
 
@@ -389,15 +389,15 @@ public class PostsActivity extends AppCompatActivity {
 
                     // Title
                     cachedTitle = currentPost.getTitle();
-                    // Title fallback order: the title, then the summary (HTML stripped when likes
+                    // Title fallback order: the title, then the content (HTML stripped when isHtml
                     // == 1), then the no_title string.
                     if (cachedTitle == null || cachedTitle.equals("")) {
-                        if (currentPost.getSummary() != null && !currentPost.getSummary().equals("")) {
+                        if (currentPost.getContent() != null && !currentPost.getContent().equals("")) {
                             // Html
-                            if (currentPost.getLikes() == 1) {
-                                cachedTitle = Html.fromHtml(currentPost.getSummary()).toString();
+                            if (currentPost.getIsHtml() == 1) {
+                                cachedTitle = Html.fromHtml(currentPost.getContent()).toString();
                             } else {
-                                cachedTitle = currentPost.getSummary();
+                                cachedTitle = currentPost.getContent();
                             }
                         } else {
                             cachedTitle = getString(R.string.no_title);
@@ -414,31 +414,31 @@ public class PostsActivity extends AppCompatActivity {
                     }
 
                     // Note
-                    if (currentPost.getViews() == 1) {
+                    if (currentPost.getIsRead() == 1) {
                         holder.noteText.setVisibility(View.VISIBLE);
                     } else {
                         holder.noteText.setVisibility(View.GONE);
                     }
                     // Card background color
-                    if (currentPost.getRating() == 1) {
+                    if (currentPost.getIsFavorite() == 1) {
                         holder.cardView.setCardBackgroundColor(colorSecondaryDark);
                     } else {
                         holder.cardView.setCardBackgroundColor(colorSecondary);
                     }
                     // Bookmark
-                    if (currentPost.getStatus() == 1) {
+                    if (currentPost.getBookmark() == 1) {
                         holder.bookmarkIcon.setVisibility(View.VISIBLE);
                     } else {
                         holder.bookmarkIcon.setVisibility(View.GONE);
                     }
                     // Audio
-                    if (currentPost.getSubtitle() != null && !currentPost.getSubtitle().equals("")) {
+                    if (currentPost.getAudio() != null && !currentPost.getAudio().equals("")) {
                         holder.audioIcon.setVisibility(View.VISIBLE);
                     } else {
                         holder.audioIcon.setVisibility(View.GONE);
                     }
                     // Video
-                    if (currentPost.getBody() != null && !currentPost.getBody().equals("")) {
+                    if (currentPost.getYoutube() != null && !currentPost.getYoutube().equals("")) {
                         holder.youtubeIcon.setVisibility(View.VISIBLE);
                     } else {
                         holder.youtubeIcon.setVisibility(View.GONE);

@@ -311,7 +311,7 @@ public class SearchActivity extends AppCompatActivity {
                     });
 
                     // Same toggle as in PostsActivity: the database gets the post with its old
-                    // status, then the in-memory status is flipped.
+                    // bookmark, then the in-memory bookmark is flipped.
                     holder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
@@ -320,12 +320,12 @@ public class SearchActivity extends AppCompatActivity {
                             analytics.logEvent("button_bookmark", eventParams);
 
                             currentPost = results.get(position - 1);
-                            database.updatePost(currentPost);
+                            database.updateBookmark(currentPost);
 
-                            if (currentPost.getStatus() == 0) {
-                                currentPost.setStatus(1);
+                            if (currentPost.getBookmark() == 0) {
+                                currentPost.setBookmark(1);
                             } else {
-                                currentPost.setStatus(0);
+                                currentPost.setBookmark(0);
                             }
 
                             results.set(position - 1, currentPost);
@@ -337,14 +337,14 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     });
 
-                    // Both position and priority are looked up as category ids. When they differ,
-                    // position is used. The category here only supplies the fallback image.
+                    // Both the child category id and the category id are looked up as category ids. When
+                    // they differ, the child category id is used. The category here only supplies the fallback image.
                     Category category = new Category();
-                    if(currentPost.getPosition() == currentPost.getPriority()){
-                        category = database.getCategory(currentPost.getPriority());
+                    if(currentPost.getChildCategoryId() == currentPost.getCategoryId()){
+                        category = database.getCategory(currentPost.getCategoryId());
                     }
                     else {
-                        category = database.getCategory(currentPost.getPosition());
+                        category = database.getCategory(currentPost.getChildCategoryId());
                     }
 
                     // Image
@@ -390,7 +390,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     // Title
                     cachedTitle = currentPost.getTitle();
-                    // Unlike the category list, there is no summary fallback; an empty title goes
+                    // Unlike the category list, there is no content fallback; an empty title goes
                     // straight to no_title.
                     if (cachedTitle == null || cachedTitle.equals("")) {
                         cachedTitle = getString(R.string.no_title);
@@ -398,13 +398,13 @@ public class SearchActivity extends AppCompatActivity {
                     holder.titleText.setText(cachedTitle);
 
                     // Card background color
-                    if (currentPost.getRating() == 1) {
+                    if (currentPost.getIsFavorite() == 1) {
                         holder.cardView.setCardBackgroundColor(colorSecondaryDark);
                     } else {
                         holder.cardView.setCardBackgroundColor(colorSecondary);
                     }
                     // Bookmark
-                    if (currentPost.getStatus() == 1) {
+                    if (currentPost.getBookmark() == 1) {
                         holder.bookmarkIcon.setVisibility(View.VISIBLE);
                     } else {
                         holder.bookmarkIcon.setVisibility(View.GONE);

@@ -129,8 +129,8 @@ public class ContentTest extends AppTest {
         menu.performIdentifierAction(R.id.action_favorite, 0);
         menu.performIdentifierAction(R.id.action_format, 0);
         Post p = database().getPost(2);
-        assertEquals(1, p.getViews());
-        assertEquals(0, p.getRating());
+        assertEquals(1, p.getIsRead());
+        assertEquals(0, p.getIsFavorite());
         assertEquals(R.drawable.ic_check_box_black_24dp, res(menu.findItem(R.id.action_read).getIcon()));
         assertEquals(R.drawable.ic_favorite_outline_24dp, res(menu.findItem(R.id.action_favorite).getIcon()));
         assertEquals(14f, sp(content), 0.01f);

@@ -62,7 +62,7 @@ public class PostsTest extends AppTest {
         list.getChildAt(2).performLongClick();
         rows(list);
         assertEquals("10001", icons(list, 2));
-        assertEquals(1, database().getPost(2).getStatus());
+        assertEquals(1, database().getPost(2).getBookmark());
 
         a.onBackPressed();
         CategoriesActivity c = follow(a);

@@ -74,7 +74,7 @@ public class DataRepository extends SQLiteOpenHelper {
 
     public int getCategoryIndex(Category category) {
         return number("SELECT COUNT(*) FROM category WHERE cat_parent = ? AND cat_order < ?",
-                "" + category.getOrder(), "" + category.getPostCount());
+                "" + category.getParent(), "" + category.getOrder());
     }
 
     public Post getPost(int id) {
@@ -98,15 +98,15 @@ public class DataRepository extends SQLiteOpenHelper {
     }
 
     public void updateFavorite(Post post) {
-        toggle(post, "po_isfavorite", post.getRating());
+        toggle(post, "po_isfavorite", post.getIsFavorite());
     }
 
     public void updateRead(Post post) {
-        toggle(post, "po_isread", post.getViews());
+        toggle(post, "po_isread", post.getIsRead());
     }
 
-    public void updatePost(Post post) {
-        toggle(post, "po_bookmark", post.getStatus());
+    public void updateBookmark(Post post) {
+        toggle(post, "po_bookmark", post.getBookmark());
     }
 
     private void toggle(Post post, String column, int value) {
@@ -125,7 +125,7 @@ public class DataRepository extends SQLiteOpenHelper {
 
     private int countPosts(Category category, String condition) {
         return number("SELECT COUNT(*) FROM post WHERE "
-                + (category.getOrder() == 0 ? "po_category_id" : "po_child_category_id") + " = ?" + condition,
+                + (category.getParent() == 0 ? "po_category_id" : "po_child_category_id") + " = ?" + condition,
                 "" + category.getId());
     }
 
@@ -136,20 +136,20 @@ public class DataRepository extends SQLiteOpenHelper {
             list.add(toCategory(cursor));
         cursor.close();
         for (Category category : list)
-            category.setPosition(countPosts(category, ""));
+            category.setPostCount(countPosts(category, ""));
         return list;
     }
 
     private Category toCategory(Cursor cursor) {
         Category category = new Category();
         category.setId(cursor.getInt(0));
-        category.setPostCount(cursor.getInt(1));
+        category.setOrder(cursor.getInt(1));
         category.setName(cursor.getString(2));
-        category.setSlug(cursor.getString(3));
+        category.setContent(cursor.getString(3));
         category.setImage(cursor.getString(4));
-        category.setTitle(cursor.getString(5));
-        category.setOrder(cursor.getInt(6));
-        category.setCount(cursor.getInt(7));
+        category.setThumbnail(cursor.getString(5));
+        category.setParent(cursor.getInt(6));
+        category.setIsMain(cursor.getInt(7));
         return category;
     }
 
@@ -166,21 +166,21 @@ public class DataRepository extends SQLiteOpenHelper {
     private Post toPost(Cursor cursor) {
         Post post = new Post();
         post.setId(cursor.getInt(0));
-        post.setPriority(cursor.getInt(1));
-        post.setPosition(cursor.getInt(2));
-        post.setCategoryId(cursor.getInt(3));
+        post.setCategoryId(cursor.getInt(1));
+        post.setChildCategoryId(cursor.getInt(2));
+        post.setInteger(cursor.getInt(3));
         post.setTags(cursor.getString(4));
         post.setTitle(cursor.getString(5));
-        post.setSummary(cursor.getString(6));
-        post.setUrl(cursor.getString(7));
+        post.setContent(cursor.getString(6));
+        post.setNote(cursor.getString(7));
         post.setImageUrl(cursor.getString(8));
-        post.setSubtitle(cursor.getString(9));
-        post.setBody(cursor.getString(10));
-        post.setVersion(cursor.getInt(11));
-        post.setLikes(cursor.getInt(12));
-        post.setViews(cursor.getInt(13));
-        post.setRating(cursor.getInt(14));
-        post.setStatus(cursor.getInt(15));
+        post.setAudio(cursor.getString(9));
+        post.setYoutube(cursor.getString(10));
+        post.setOrder(cursor.getInt(11));
+        post.setIsHtml(cursor.getInt(12));
+        post.setIsRead(cursor.getInt(13));
+        post.setIsFavorite(cursor.getInt(14));
+        post.setBookmark(cursor.getInt(15));
         return post;
     }
 }

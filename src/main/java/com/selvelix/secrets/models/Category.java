@@ -3,25 +3,13 @@ package com.selvelix.secrets.models;
 public class Category {
     private int id;
     private String name;
-    private String slug;
+    private String content;
     private String image;
-    private String title;
-    private int count;
-    private int position;
-    private int order;
+    private String thumbnail;
+    private int isMain;
     private int postCount;
-
-    public int getPostCount() {
-        return postCount;
-    }
-
-    public void setPostCount(int postCount) {
-        this.postCount = postCount;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+    private int parent;
+    private int order;
 
     public int getOrder() {
         return order;
@@ -31,16 +19,28 @@ public class Category {
         this.order = order;
     }
 
-    public void setSlug(String slug) {
-        this.slug = slug;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public int getCount() {
-        return count;
+    public int getParent() {
+        return parent;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setParent(int parent) {
+        this.parent = parent;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getIsMain() {
+        return isMain;
+    }
+
+    public void setIsMain(int isMain) {
+        this.isMain = isMain;
     }
 
     public void setImage(String image) {
@@ -55,31 +55,31 @@ public class Category {
         this.id = id;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setPostCount(int postCount) {
+        this.postCount = postCount;
     }
 
-    public String getSlug() {
-        return slug;
+    public String getContent() {
+        return content;
     }
 
     public String getImage() {
         return image;
     }
 
-    public int getPosition() {
-        return position;
+    public int getPostCount() {
+        return postCount;
     }
 
-    public String getTitle() {
-        return title;
+    public String getThumbnail() {
+        return thumbnail;
     }
 }

@@ -5,62 +5,62 @@ public class Post {
     private int id;
     private String imageUrl;
     private String title;
-    private String subtitle;
-    private String body;
-    private String summary;
-    private String url;
-    private int likes;
-    private int views;
-    private int rating;
-    private int priority;
-    private String tags;
-    private int status;
-    private int position;
+    private String audio;
+    private String youtube;
+    private String content;
+    private String note;
+    private int isHtml;
+    private int isRead;
+    private int isFavorite;
     private int categoryId;
-    private int version;
+    private String tags;
+    private int bookmark;
+    private int childCategoryId;
+    private int integer;
+    private int order;
 
-    public int getVersion() {
-        return version;
+    public int getOrder() {
+        return order;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setYoutube(String youtube) {
+        this.youtube = youtube;
     }
 
-    public String getBody() {
-        return body;
+    public String getYoutube() {
+        return youtube;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setChildCategoryId(int childCategoryId) {
+        this.childCategoryId = childCategoryId;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public int getPosition() {
-        return position;
+    public int getChildCategoryId() {
+        return childCategoryId;
     }
 
     public void setId(int id) {
         this.id = id;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public int getId() {
         return id;
     }
 
-    public void setCategoryId(int categoryId) {
-        this.categoryId = categoryId;
+    public void setInteger(int integer) {
+        this.integer = integer;
     }
 
     public void setImageUrl(String imageUrl) {
@@ -71,32 +71,32 @@ public class Post {
         return title;
     }
 
-    public void setLikes(int likes) {
-        this.likes = likes;
+    public void setIsHtml(int isHtml) {
+        this.isHtml = isHtml;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setAudio(String audio) {
+        this.audio = audio;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getContent() {
+        return content;
     }
 
-    public void setViews(int views) {
-        this.views = views;
+    public void setIsRead(int isRead) {
+        this.isRead = isRead;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setNote(String note) {
+        this.note = note;
     }
 
-    public int getCategoryId() {
-        return categoryId;
+    public int getInteger() {
+        return integer;
     }
 
-    public void setRating(int rating) {
-        this.rating = rating;
+    public void setIsFavorite(int isFavorite) {
+        this.isFavorite = isFavorite;
     }
 
     public void setTags(String tags) {
@@ -107,43 +107,43 @@ public class Post {
         return imageUrl;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getAudio() {
+        return audio;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setBookmark(int bookmark) {
+        this.bookmark = bookmark;
     }
 
-    public String getUrl() {
-        return url;
+    public String getNote() {
+        return note;
     }
 
-    public int getLikes() {
-        return likes;
+    public int getIsHtml() {
+        return isHtml;
     }
 
-    public int getViews() {
-        return views;
+    public int getIsRead() {
+        return isRead;
     }
 
-    public int getRating() {
-        return rating;
+    public int getIsFavorite() {
+        return isFavorite;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getCategoryId() {
+        return categoryId;
     }
 
     public String getTags() {
         return tags;
     }
 
-    public int getStatus() {
-        return status;
+    public int getBookmark() {
+        return bookmark;
     }
 }

@@ -24,8 +24,8 @@ public class Navigator {
 
     public static void openCategories(Activity activity, Category category) {
         Intent myIntent = new Intent(activity, CategoriesActivity.class);
-        if (category != null && category.getOrder() != 0)
-            myIntent.putExtra("com.selvelix.secrets.models.Category.ID", category.getOrder());
+        if (category != null && category.getParent() != 0)
+            myIntent.putExtra("com.selvelix.secrets.models.Category.ID", category.getParent());
         activity.startActivity(myIntent);
         activity.finish();
     }

@@ -28,8 +28,8 @@ public class DataRepositoryTest extends AppTest {
     private static String categories(List<Category> list, DataRepository db) {
         StringBuilder s = new StringBuilder();
         for (Category c : list) {
-            s.append(c.getName()).append(' ').append(c.getPosition()).append('/').append(db.getReadCount(c))
-                    .append(' ').append(c.getCount()).append(' ').append(c.getOrder()).append(';');
+            s.append(c.getName()).append(' ').append(c.getPostCount()).append('/').append(db.getReadCount(c))
+                    .append(' ').append(c.getIsMain()).append(' ').append(c.getParent()).append(';');
         }
         return s.toString();
     }
@@ -73,12 +73,12 @@ public class DataRepositoryTest extends AppTest {
         assertFalse(RuntimeEnvironment.getApplication().getDatabasePath("secrets.db").exists());
         DataRepository db = open();
         Post p = db.getPost(1);
-        assertEquals("1 0 0", p.getViews() + " " + p.getRating() + " " + p.getStatus());
+        assertEquals("1 0 0", p.getIsRead() + " " + p.getIsFavorite() + " " + p.getBookmark());
         db.updateRead(p);
         db.updateFavorite(p);
-        db.updatePost(p);
+        db.updateBookmark(p);
         p = open().getPost(1);
-        assertEquals("0 1 1", p.getViews() + " " + p.getRating() + " " + p.getStatus());
+        assertEquals("0 1 1", p.getIsRead() + " " + p.getIsFavorite() + " " + p.getBookmark());
         assertEquals("[1, 2, 5, 9]", ids(db.getFavorites(1), true).toString());
         assertEquals("[1, 3, 6, 9, 11]", ids(db.getBookmarks(1), true).toString());
     }
