@@ -140,13 +140,13 @@ public class CategoriesActivity extends AppCompatActivity
 
                 this.itemView = itemView;
 
-                progressBar = (ProgressBar) itemView.findViewById(R.id.pb_read);
-                bookmarkIcon = (ImageView) itemView.findViewById(R.id.iv_bookmark);
-                categoryImage = (ImageView) itemView.findViewById(R.id.iv_image);
-                titleView = (TextView) itemView.findViewById(R.id.tv_title);
-                numberView = (TextView) itemView.findViewById(R.id.tv_number);
-                noteView = (TextView) itemView.findViewById(R.id.tv_note);
-                cardView = (CardView) itemView.findViewById(R.id.cvCategory);
+                progressBar = itemView.findViewById(R.id.pb_read);
+                bookmarkIcon = itemView.findViewById(R.id.iv_bookmark);
+                categoryImage = itemView.findViewById(R.id.iv_image);
+                titleView = itemView.findViewById(R.id.tv_title);
+                numberView = itemView.findViewById(R.id.tv_number);
+                noteView = itemView.findViewById(R.id.tv_note);
+                cardView = itemView.findViewById(R.id.cvCategory);
             }
         }
 
@@ -394,7 +394,7 @@ public class CategoriesActivity extends AppCompatActivity
         analytics.logEvent("button_back", bundle);
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (drawer.isDrawerOpen(GravityCompat.START)) {
 
@@ -437,7 +437,7 @@ public class CategoriesActivity extends AppCompatActivity
 
         analytics.logEvent("categories_activity", bundle);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
 
         setSupportActionBar(toolbar);
@@ -446,13 +446,13 @@ public class CategoriesActivity extends AppCompatActivity
 
         savedPosition = preferences.getLastCategory();
 
-        adsBanner = (RelativeLayout) findViewById(R.id.adsBanner);
+        adsBanner = findViewById(R.id.adsBanner);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
 
 
@@ -460,7 +460,7 @@ public class CategoriesActivity extends AppCompatActivity
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
 
         drawerLayout.setDrawerListener(drawerToggle);
 
@@ -517,7 +517,7 @@ public class CategoriesActivity extends AppCompatActivity
         com.selvelix.secrets.utils.Counters.count++;
 
 
-        LinearLayout vote = (LinearLayout) findViewById(R.id.vote);
+        LinearLayout vote = findViewById(R.id.vote);
 
         vote.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -627,7 +627,7 @@ public class CategoriesActivity extends AppCompatActivity
             Navigator.openDeveloperPage(this);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
 

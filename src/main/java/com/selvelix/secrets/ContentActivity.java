@@ -183,12 +183,12 @@ public class ContentActivity extends AppCompatActivity
         View rootView = inflater.inflate(R.layout.content_dialog_share, null);
         builder.setView(rootView);
 
-        final ImageButton ibImage = (ImageButton) rootView.findViewById(R.id.ibShareImage);
-        final ImageButton ibText = (ImageButton) rootView.findViewById(R.id.ibShareText);
-        final ImageButton ibYoutube = (ImageButton) rootView.findViewById(R.id.ibShareYoutube);
-        final ImageButton ibAudio = (ImageButton) rootView.findViewById(R.id.ibShareAudio);
-        final ImageButton ibApp = (ImageButton) rootView.findViewById(R.id.ibShareApp);
-        TextView title = (TextView) rootView.findViewById(R.id.tvDialogYesNoTitle);
+        final ImageButton ibImage = rootView.findViewById(R.id.ibShareImage);
+        final ImageButton ibText = rootView.findViewById(R.id.ibShareText);
+        final ImageButton ibYoutube = rootView.findViewById(R.id.ibShareYoutube);
+        final ImageButton ibAudio = rootView.findViewById(R.id.ibShareAudio);
+        final ImageButton ibApp = rootView.findViewById(R.id.ibShareApp);
+        TextView title = rootView.findViewById(R.id.tvDialogYesNoTitle);
 
         title.setText(R.string.type_share_message);
 
@@ -359,7 +359,7 @@ public class ContentActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -401,22 +401,22 @@ public class ContentActivity extends AppCompatActivity
             category = db.getCategory(post.getCategoryId());
         else category = db.getCategory(post.getChildCategoryId());
 
-        adsNatif = (RelativeLayout) findViewById(R.id.adsNatif);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ll_player = (RelativeLayout) findViewById(R.id.ll_player);
-        tv_start_timer_player = (TextView) findViewById(R.id.tv_start_timer_player);
-        tv_end_timer_player = (TextView) findViewById(R.id.tv_end_timer_player);
-        sb_player = (SeekBar) findViewById(R.id.sb_player);
-        ib_play_pause = (ImageButton) findViewById(R.id.ib_play_pause_player);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_integer = (TextView) findViewById(R.id.tv_integer);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        tv_note = (TextView) findViewById(R.id.tv_note);
-        ivContent = (ImageView) findViewById(R.id.iv_image);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        adsNatif = findViewById(R.id.adsNatif);
+        toolbar = findViewById(R.id.toolbar);
+        ll_player = findViewById(R.id.ll_player);
+        tv_start_timer_player = findViewById(R.id.tv_start_timer_player);
+        tv_end_timer_player = findViewById(R.id.tv_end_timer_player);
+        sb_player = findViewById(R.id.sb_player);
+        ib_play_pause = findViewById(R.id.ib_play_pause_player);
+        tv_title = findViewById(R.id.tv_title);
+        tv_integer = findViewById(R.id.tv_integer);
+        tv_content = findViewById(R.id.tv_content);
+        tv_note = findViewById(R.id.tv_note);
+        ivContent = findViewById(R.id.iv_image);
+        drawer = findViewById(R.id.drawer_layout);
         toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
@@ -495,7 +495,7 @@ public class ContentActivity extends AppCompatActivity
             tv_content.setTextSize(14.0f);
         }
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
         // The player bar is shown and set up only for posts with an audio asset name.
         if (post.getAudio() == null || post.getAudio().equals(""))
@@ -737,7 +737,7 @@ public class ContentActivity extends AppCompatActivity
             Navigator.openCategories(ContentActivity.this, null);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

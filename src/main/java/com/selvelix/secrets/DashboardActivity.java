@@ -62,9 +62,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dashboard_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        cryptButton = (Button) findViewById(R.id.buttonCrypt);
-        infoText = (TextView) findViewById(R.id.tv_crypt);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        cryptButton = findViewById(R.id.buttonCrypt);
+        infoText = findViewById(R.id.tv_crypt);
         repository = new DataRepository(this);
         toolbar.setTitle(getString(R.string.admin));
         setSupportActionBar(toolbar);

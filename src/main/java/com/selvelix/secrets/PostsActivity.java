@@ -79,7 +79,7 @@ public class PostsActivity extends AppCompatActivity {
         // onBindViewHolder, so with no extra the first post shakes.
         postPosition = getIntent().getIntExtra("com.selvelix.secrets.POST_POSITION", 0);
         positionStore = new Preferences(PostsActivity.this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         database = new DataRepository(PostsActivity.this);
         // The rest of onCreate and the adapter read category directly, so this id must resolve to
         // a Category.
@@ -100,7 +100,7 @@ public class PostsActivity extends AppCompatActivity {
             posts = database.getPosts(category.getId(), 0);
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_posts);
+        RecyclerView recyclerView = findViewById(R.id.rv_posts);
         recyclerView.setHasFixedSize(false);
         adapter = new PostsAdapter(posts, category);
         recyclerView.setAdapter(adapter);
@@ -225,19 +225,19 @@ public class PostsActivity extends AppCompatActivity {
             public PostViewHolder(View itemView) {
                 super(itemView);
                 rootView = itemView;
-                adsLayout = (RelativeLayout) itemView.findViewById(R.id.adsNatif);
-                categoryIcon = (ImageView) itemView.findViewById(R.id.iv_category);
-                bookmarkIcon = (ImageView) itemView.findViewById(R.id.iv_bookmark);
-                youtubeIcon = (ImageView) itemView.findViewById(R.id.iv_youtube);
-                imageIcon = (ImageView) itemView.findViewById(R.id.iv_image);
-                textIcon = (ImageView) itemView.findViewById(R.id.iv_text);
-                audioIcon = (ImageView) itemView.findViewById(R.id.iv_audio);
-                noteText = (TextView) itemView.findViewById(R.id.tv_note);
-                titleText = (TextView) itemView.findViewById(R.id.tv_title);
-                contentText = (TextView) itemView.findViewById(R.id.tv_content);
-                messageText = (TextView) itemView.findViewById(R.id.tv_message);
-                postImage = (ImageView) itemView.findViewById(R.id.iv_post);
-                cardView = (CardView) itemView.findViewById(R.id.cv_post);
+                adsLayout = itemView.findViewById(R.id.adsNatif);
+                categoryIcon = itemView.findViewById(R.id.iv_category);
+                bookmarkIcon = itemView.findViewById(R.id.iv_bookmark);
+                youtubeIcon = itemView.findViewById(R.id.iv_youtube);
+                imageIcon = itemView.findViewById(R.id.iv_image);
+                textIcon = itemView.findViewById(R.id.iv_text);
+                audioIcon = itemView.findViewById(R.id.iv_audio);
+                noteText = itemView.findViewById(R.id.tv_note);
+                titleText = itemView.findViewById(R.id.tv_title);
+                contentText = itemView.findViewById(R.id.tv_content);
+                messageText = itemView.findViewById(R.id.tv_message);
+                postImage = itemView.findViewById(R.id.iv_post);
+                cardView = itemView.findViewById(R.id.cv_post);
             }
         }
 

@@ -77,9 +77,9 @@ public class SearchActivity extends AppCompatActivity {
             postType = "com.selvelix.secrets.models.Post.TYPE_SEARCH";
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Banner advertising
-        bannerLayout = (RelativeLayout) findViewById(R.id.adsBanner);
+        bannerLayout = findViewById(R.id.adsBanner);
 
         database = new DataRepository(SearchActivity.this);
 
@@ -95,7 +95,7 @@ public class SearchActivity extends AppCompatActivity {
 
 
         // Set up the list of posts
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(false);
         adapter = new SearchAdapter();
         recyclerView.setAdapter(adapter);
@@ -247,11 +247,11 @@ public class SearchActivity extends AppCompatActivity {
             public SearchViewHolder(View itemView) {
                 super(itemView);
                 rootView = itemView;
-                bookmarkIcon = (ImageView) rootView.findViewById(R.id.iv_bookmark);
-                titleText = (TextView) rootView.findViewById(R.id.tv_title);
-                messageText = (TextView) itemView.findViewById(R.id.tv_message);
-                postImage = (ImageView) itemView.findViewById(R.id.iv_post);
-                cardView = (CardView) rootView.findViewById(R.id.cv_post);
+                bookmarkIcon = rootView.findViewById(R.id.iv_bookmark);
+                titleText = rootView.findViewById(R.id.tv_title);
+                messageText = itemView.findViewById(R.id.tv_message);
+                postImage = itemView.findViewById(R.id.iv_post);
+                cardView = rootView.findViewById(R.id.cv_post);
             }
         }
 

@@ -45,7 +45,7 @@ public class AdsTest extends AppTest {
         Counters.count = 7;
         PostsActivity posts = start(PostsActivity.class, new Intent(context, PostsActivity.class)
                 .putExtra("com.selvelix.secrets.models.Category.ID", 4));
-        RecyclerView list = (RecyclerView) posts.findViewById(R.id.rv_posts);
+        RecyclerView list = posts.findViewById(R.id.rv_posts);
         rows(list);
         idle();
         assertEquals("Ad", rows(list).get(1));

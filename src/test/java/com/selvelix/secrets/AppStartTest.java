@@ -33,7 +33,7 @@ public class AppStartTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         Activity screen = follow(splash);
         String title = ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString();
-        List<String> rows = rows((RecyclerView) screen.findViewById(R.id.recyclerView));
+        List<String> rows = rows(screen.findViewById(R.id.recyclerView));
         System.out.println("Opened " + screen.getClass().getSimpleName() + ": " + title);
         for (String row : rows) {
             System.out.println("  " + row.replace('\n', ' '));
@@ -46,7 +46,7 @@ public class AppStartTest extends AppTest {
     @Test
     public void startMakesTheTrackerAndPutsTheAssetFontAsSerif() {
         assertNotNull(AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP));
-        ShadowTypeface serif = (ShadowTypeface) Shadow.extract(Typeface.SERIF);
+        ShadowTypeface serif = Shadow.extract(Typeface.SERIF);
         assertEquals("fonts/NotoKufiArabic-Regular.ttf", serif.getFontDescription().getFamilyName());
     }
 }

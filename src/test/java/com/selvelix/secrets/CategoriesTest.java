@@ -24,13 +24,13 @@ public class CategoriesTest extends AppTest {
     static final String ROOT = "[Basics | ( 4 posts ), Beauty | Sections\n( 5 posts ), Media | ( 3 posts )]";
 
     static String grid(CategoriesActivity a) {
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
         return ((Toolbar) a.findViewById(R.id.toolbar)).getTitle() + " "
                 + ((GridLayoutManager) list.getLayoutManager()).getSpanCount() + " " + rows(list);
     }
 
     static String progress(CategoriesActivity a, int row) {
-        ProgressBar bar = (ProgressBar) ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(row)
+        ProgressBar bar = ((RecyclerView) a.findViewById(R.id.recyclerView)).getChildAt(row)
                 .findViewById(R.id.pb_read);
         return bar.getProgress() + "/" + bar.getMax();
     }
@@ -42,7 +42,7 @@ public class CategoriesTest extends AppTest {
         assertEquals("Secrets 2 " + ROOT, grid(a));
         assertEquals(Arrays.asList("1/4", "2/5", "0/3"), Arrays.asList(progress(a, 0), progress(a, 1), progress(a, 2)));
 
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
         list.getChildAt(1).performClick();
         assertEquals("Beauty 3 [Skin | ( 2 posts ) | Read, Hair | ( 3 posts )]", grid(a));
         assertEquals("2/2", progress(a, 0));
@@ -57,7 +57,7 @@ public class CategoriesTest extends AppTest {
         assertTrue(a.isFinishing());
 
         CategoriesActivity next = start(CategoriesActivity.class, intent);
-        RecyclerView rows = (RecyclerView) next.findViewById(R.id.recyclerView);
+        RecyclerView rows = next.findViewById(R.id.recyclerView);
         next.onRefresh(); // a fresh bind: the first draw ends the shake at once here
         rows(rows);
         assertNull(rows.getChildAt(0).findViewById(R.id.tv_title).getAnimation());

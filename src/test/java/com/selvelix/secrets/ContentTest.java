@@ -63,7 +63,7 @@ public class ContentTest extends AppTest {
     }
 
     static Activity tap(Activity posts, int row) throws Exception {
-        RecyclerView list = (RecyclerView) posts.findViewById(R.id.rv_posts);
+        RecyclerView list = posts.findViewById(R.id.rv_posts);
         rows(list);
         list.getChildAt(row).performClick();
         return follow(posts);
@@ -78,7 +78,7 @@ public class ContentTest extends AppTest {
     }
 
     static ImageView image(Activity a) throws Exception {
-        ImageView view = (ImageView) a.findViewById(R.id.iv_image);
+        ImageView view = a.findViewById(R.id.iv_image);
         for (int i = 0; i < 100 && (view.getDrawable() == null
                 || res(view.getDrawable()) == R.drawable.no_image_available); i++) {
             Thread.sleep(50);
@@ -115,9 +115,9 @@ public class ContentTest extends AppTest {
         Activity posts = start(PostsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 PostsActivity.class).putExtra("com.selvelix.secrets.models.Category.ID", 1));
         Activity a = tap(posts, 2);
-        Toolbar toolbar = (Toolbar) a.findViewById(R.id.toolbar);
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
         assertEquals("Morning light", toolbar.getTitle().toString());
-        TextView content = (TextView) a.findViewById(R.id.tv_content);
+        TextView content = a.findViewById(R.id.tv_content);
         Spanned text = (Spanned) content.getText();
         assertEquals("Open the curtains and get ten minutes of daylight.", text.toString().trim());
         StyleSpan bold = text.getSpans(0, text.length(), StyleSpan.class)[0];
@@ -140,8 +140,8 @@ public class ContentTest extends AppTest {
         assertEquals(PostsActivity.class, posts.getClass());
         a = tap(posts, 3);
         assertEquals("Drink water", ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals(14f, sp((TextView) a.findViewById(R.id.tv_content)), 0.01f);
-        TextView note = (TextView) a.findViewById(R.id.tv_note);
+        assertEquals(14f, sp(a.findViewById(R.id.tv_content)), 0.01f);
+        TextView note = a.findViewById(R.id.tv_note);
         assertEquals(View.VISIBLE, note.getVisibility());
         assertEquals("Room temperature is best.", note.getText().toString());
         ImageView image = image(a);
@@ -152,7 +152,7 @@ public class ContentTest extends AppTest {
     @Test
     public void counterStopsAtZeroAndBackReturnsToFavourites() throws Exception {
         ContentActivity a = open(3, FAVORITES);
-        TextView counter = (TextView) a.findViewById(R.id.tv_integer);
+        TextView counter = a.findViewById(R.id.tv_integer);
         assertEquals("3", counter.getText().toString());
         for (String n : new String[]{"2", "1", "0"}) {
             assertTrue(counter.isEnabled());
@@ -174,7 +174,7 @@ public class ContentTest extends AppTest {
         ContentActivity a = c.get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_player).getVisibility());
         assertEquals("03:42", ((TextView) a.findViewById(R.id.tv_end_timer_player)).getText().toString());
-        ImageButton play = (ImageButton) a.findViewById(R.id.ib_play_pause_player);
+        ImageButton play = a.findViewById(R.id.ib_play_pause_player);
         play.performClick();
         assertEquals(R.drawable.ic_pause_circle_outline_72dp, res(play.getDrawable()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

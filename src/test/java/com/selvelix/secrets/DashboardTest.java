@@ -65,7 +65,7 @@ public class DashboardTest extends AppTest {
     }
 
     private String export(DashboardActivity screen) throws Exception {
-        Button button = (Button) screen.findViewById(R.id.buttonCrypt);
+        Button button = screen.findViewById(R.id.buttonCrypt);
         button.performClick();
         String loading = context.getString(R.string.loading);
         for (int i = 0; i < 200 && button.getText().toString().equals(loading); i++) {
@@ -83,7 +83,7 @@ public class DashboardTest extends AppTest {
             if (way == 0) {
                 screen.onBackPressed();
             } else if (way == 1) {
-                Toolbar toolbar = (Toolbar) screen.findViewById(R.id.toolbar);
+                Toolbar toolbar = screen.findViewById(R.id.toolbar);
                 for (int i = 0; i < toolbar.getChildCount(); i++) {
                     if (toolbar.getChildAt(i) instanceof ImageButton) {
                         toolbar.getChildAt(i).performClick();

@@ -78,7 +78,7 @@ public class NavigationTest extends AppTest {
     }
 
     private static void drawer(Activity screen, int item) {
-        NavigationView view = (NavigationView) screen.findViewById(R.id.nav_view);
+        NavigationView view = screen.findViewById(R.id.nav_view);
         ((NavigationView.OnNavigationItemSelectedListener) screen).onNavigationItemSelected(view.getMenu().findItem(item));
     }
 

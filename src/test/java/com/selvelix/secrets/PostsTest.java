@@ -23,7 +23,7 @@ public class PostsTest extends AppTest {
     static Activity tap(int... rows) throws Exception {
         CategoriesActivity a = start(CategoriesActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CategoriesActivity.class));
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
         for (int row : rows) {
             CategoriesTest.grid(a);
             list.getChildAt(row).performClick();
@@ -40,9 +40,9 @@ public class PostsTest extends AppTest {
     }
 
     static List<String> posts(Activity a) {
-        List<String> rows = rows((RecyclerView) a.findViewById(R.id.rv_posts));
+        List<String> rows = rows(a.findViewById(R.id.rv_posts));
         idle();
-        return rows((RecyclerView) a.findViewById(R.id.rv_posts));
+        return rows(a.findViewById(R.id.rv_posts));
     }
 
     @Test
@@ -56,7 +56,7 @@ public class PostsTest extends AppTest {
                 + "Three deep breaths | Tap the counter after each slow breath., "
                 + "A post without a title shows its text instead. | A post without a title shows its text instead.]",
                 rows.subList(3, 6).toString());
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.rv_posts);
+        RecyclerView list = a.findViewById(R.id.rv_posts);
         assertEquals("10000 11000 10001", icons(list, 2) + " " + icons(list, 3) + " " + icons(list, 4));
 
         list.getChildAt(2).performLongClick();
@@ -69,7 +69,7 @@ public class PostsTest extends AppTest {
         assertEquals("Secrets 2 " + CategoriesTest.ROOT, CategoriesTest.grid(c));
         ((RecyclerView) c.findViewById(R.id.recyclerView)).getChildAt(2).performClick();
         a = follow(c);
-        list = (RecyclerView) a.findViewById(R.id.rv_posts);
+        list = a.findViewById(R.id.rv_posts);
         rows(list);
         assertEquals("10100 11011", icons(list, 2) + " " + icons(list, 3));
         RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(2));

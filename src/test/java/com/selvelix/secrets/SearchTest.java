@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchTest extends AppTest {
 
     static String list(Activity a) {
-        List<String> rows = rows((RecyclerView) a.findViewById(R.id.recyclerView));
+        List<String> rows = rows(a.findViewById(R.id.recyclerView));
         return ((Toolbar) a.findViewById(R.id.toolbar)).getTitle() + " " + rows.size() + " " + rows.get(0);
     }
 
@@ -39,11 +39,11 @@ public class SearchTest extends AppTest {
         SearchActivity s = follow(a);
         assertEquals("Favorites 4 3 posts", list(s));
         assertEquals("[3 posts, Morning light, Calm tone, Sun protection]",
-                rows((RecyclerView) s.findViewById(R.id.recyclerView)).toString());
+                rows(s.findViewById(R.id.recyclerView)).toString());
 
         s.onBackPressed();
         a = follow(s);
-        NavigationView nav = (NavigationView) a.findViewById(R.id.nav_view);
+        NavigationView nav = a.findViewById(R.id.nav_view);
         a.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_bookmark));
         assertEquals("Bookmarks 5 4 posts", list(follow(a)));
     }
