@@ -75,7 +75,7 @@ public class CategoriesActivity extends AppCompatActivity
 
     private ActionBarDrawerToggle drawerToggle;
 
-    private DrawerLayout drawerLayout;
+    private DrawerLayout drawer;
 
     private NavigationView navigationView;
 
@@ -394,8 +394,6 @@ public class CategoriesActivity extends AppCompatActivity
         analytics.logEvent("button_back", bundle);
 
 
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
-
         if (drawer.isDrawerOpen(GravityCompat.START)) {
 
             drawer.closeDrawer(GravityCompat.START);
@@ -452,17 +450,17 @@ public class CategoriesActivity extends AppCompatActivity
 
         swipeRefresh = findViewById(R.id.swipe_refresh_layout);
 
-        drawerLayout = findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
 
 
 
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
+        drawerToggle = new ActionBarDrawerToggle(this, drawer,
                 toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         navigationView = findViewById(R.id.nav_view);
 
-        drawerLayout.setDrawerListener(drawerToggle);
+        drawer.setDrawerListener(drawerToggle);
 
         drawerToggle.syncState();
 
@@ -575,9 +573,8 @@ public class CategoriesActivity extends AppCompatActivity
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setQueryHint(getString(R.string.search_hint));
 
-        MenuItem item = menu.findItem(R.id.action_crypt);
         // The crypt entry is hidden on this screen.
-        item.setVisible(false);
+        menu.findItem(R.id.action_crypt).setVisible(false);
 
 
         return true;
@@ -627,7 +624,6 @@ public class CategoriesActivity extends AppCompatActivity
             Navigator.openDeveloperPage(this);
         }
 
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
 

@@ -29,7 +29,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -97,9 +96,9 @@ public class ContentActivity extends AppCompatActivity
     private String title;
 
     /**
-     * This method works progress
+     * This method updates the progress
      */
-    private void doSeekbar() {
+    private void updateSeekbar() {
         // Progress loop. Each tick builds a new runnable that calls this method again, so the
         // chain runs every 100 ms only while the player reports playing. Pausing or completion
         // ends it at the next tick. tUpdate always holds the latest runnable so stopAudio can
@@ -107,7 +106,7 @@ public class ContentActivity extends AppCompatActivity
         if (mPlayer.isPlaying()) {
             tUpdate = new Runnable() {
                 public void run() {
-                    doSeekbar();
+                    updateSeekbar();
                     int timeElapsed = mPlayer.getCurrentPosition();
                     // Elapsed time as two-digit minutes and seconds. For example, 75,000 ms gives
                     // 1 min and 15 s, shown as "01:15".
@@ -117,7 +116,7 @@ public class ContentActivity extends AppCompatActivity
                     tv_start_timer_player.setText(String.valueOf(converted));
                 }
             };
-            // Progress is in milliseconds. This only lines up because stopPlayer sets the bar's
+            // Progress is in milliseconds. This only lines up because togglePlayer sets the bar's
             // max to the duration first.
             sb_player.setProgress(mPlayer.getCurrentPosition());
             handler.postDelayed(tUpdate, 100);
@@ -134,11 +133,11 @@ public class ContentActivity extends AppCompatActivity
             mPlayer.stop();
             mPlayer.release();
             mPlayer = null;
-            AlphaAnimation _AlphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-            _AlphaAnimation.setDuration(1000);
-            _AlphaAnimation.setStartOffset(20);
-            _AlphaAnimation.setRepeatCount(Animation.INFINITE);
-            tv_start_timer_player.startAnimation(_AlphaAnimation);
+            AlphaAnimation blink = new AlphaAnimation(0.0f, 1.0f);
+            blink.setDuration(1000);
+            blink.setStartOffset(20);
+            blink.setRepeatCount(Animation.INFINITE);
+            tv_start_timer_player.startAnimation(blink);
             ib_play_pause.setImageResource(R.drawable.ic_play_circle_outline_72dp);
         }
         handler.removeCallbacks(tUpdate);
@@ -147,18 +146,18 @@ public class ContentActivity extends AppCompatActivity
     /**
      * This method toggles music from playing
      */
-    private void stopPlayer() {
+    private void togglePlayer() {
         // Play/pause toggle. Precondition: mPlayer is non-null, which holds only for posts with
         // audio, since only they get this click listener. On pause the elapsed time blinks. On
         // play the blink is cleared.
         sb_player.setMax(mPlayer.getDuration());
         if (mPlayer.isPlaying()) {
             mPlayer.pause();
-            AlphaAnimation _AlphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-            _AlphaAnimation.setDuration(1000);
-            _AlphaAnimation.setStartOffset(20);
-            _AlphaAnimation.setRepeatCount(Animation.INFINITE);
-            tv_start_timer_player.startAnimation(_AlphaAnimation);
+            AlphaAnimation blink = new AlphaAnimation(0.0f, 1.0f);
+            blink.setDuration(1000);
+            blink.setStartOffset(20);
+            blink.setRepeatCount(Animation.INFINITE);
+            tv_start_timer_player.startAnimation(blink);
             ib_play_pause.setImageResource(R.drawable.ic_play_circle_outline_72dp);
         } else {
             mPlayer.start();
@@ -167,20 +166,19 @@ public class ContentActivity extends AppCompatActivity
         }
         // This restarts the progress loop after a resume. After a pause isPlaying is false, so no
         // tick is scheduled.
-        doSeekbar();
+        updateSeekbar();
     }
 
     /**
      * This method shows share dialog*/
-    private void viewCardDialog() {
+    private void showShareDialog() {
         // Share dialog. Each share button is active only if the post has that kind of content. The
         // others are greyed out and get no click listener.
         bundle = new Bundle();
         mFirebaseAnalytics.logEvent("share_content", bundle);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LayoutInflater inflater = getLayoutInflater();
 
-        View rootView = inflater.inflate(R.layout.content_dialog_share, null);
+        View rootView = getLayoutInflater().inflate(R.layout.content_dialog_share, null);
         builder.setView(rootView);
 
         final ImageButton ibImage = rootView.findViewById(R.id.ibShareImage);
@@ -359,7 +357,6 @@ public class ContentActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -528,7 +525,7 @@ public class ContentActivity extends AppCompatActivity
                     public void onClick(View v) {
                         bundle = new Bundle();
                         mFirebaseAnalytics.logEvent("play_play", bundle);
-                        stopPlayer();
+                        togglePlayer();
                     }
                 });
 
@@ -567,7 +564,7 @@ public class ContentActivity extends AppCompatActivity
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ContentActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                } else viewCardDialog();
+                } else showShareDialog();
             }
         });
 
@@ -577,8 +574,8 @@ public class ContentActivity extends AppCompatActivity
             public boolean onTouch(View v, MotionEvent event) {
                 if (mPlayer.isPlaying()) {
                     SeekBar sb = (SeekBar) v;
-                    int playPositionInMillisecconds = sb.getProgress();
-                    mPlayer.seekTo(playPositionInMillisecconds);
+                    int playPositionInMilliseconds = sb.getProgress();
+                    mPlayer.seekTo(playPositionInMilliseconds);
                 }
                 return false;
             }
@@ -728,7 +725,7 @@ public class ContentActivity extends AppCompatActivity
             mFirebaseAnalytics.logEvent("about", bundle);
             Navigator.openStore(ContentActivity.this);
         } else if (id == R.id.nav_send) {
-            viewCardDialog();
+            showShareDialog();
         } else if (id == R.id.nav_other_apps) {
             bundle = new Bundle();
             mFirebaseAnalytics.logEvent("other_apps", bundle);
@@ -737,7 +734,6 @@ public class ContentActivity extends AppCompatActivity
             Navigator.openCategories(ContentActivity.this, null);
         }
 
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -805,7 +801,6 @@ public class ContentActivity extends AppCompatActivity
         // Playback keeps going, because only onDestroy stops the player.
         if (post.getAudio() == null || post.getAudio().equals("")) ;
         else if (mPlayer.isPlaying()) {
-            int icon = R.mipmap.ic_launcher;
             // The notification reopens this same intent with SINGLE_TOP and CLEAR_TOP so an
             // existing instance is reused. FLAG_CANCEL_CURRENT replaces any earlier pending intent
             // for request code 0.
@@ -814,7 +809,7 @@ public class ContentActivity extends AppCompatActivity
                             Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             Notification notification = new NotificationCompat.Builder(this)
-                    .setSmallIcon(icon)
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .setTicker(getString(R.string.app_name))
                     .setWhen(0)
                     .setAutoCancel(true)

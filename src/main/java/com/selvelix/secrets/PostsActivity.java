@@ -152,9 +152,7 @@ public class PostsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.action_favorites:
                 Navigator.openSearch(PostsActivity.this, "com.selvelix.secrets.models.Post.TYPE_FAVORITE");
                 break;
@@ -255,8 +253,7 @@ public class PostsActivity extends AppCompatActivity {
                 view = li.inflate(R.layout.posts_row, viewGroup, false);
             }
 
-            PostViewHolder viewHolder = new PostViewHolder(view);
-            return viewHolder;
+            return new PostViewHolder(view);
         }
 
         @Override

@@ -13,7 +13,6 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,8 +138,7 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the options menu from XML
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_search, menu);
+        getMenuInflater().inflate(R.menu.menu_search, menu);
 
         // Get the SearchView and set the searchable configuration
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -158,9 +156,7 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.action_home:
                 Navigator.openCategories(SearchActivity.this, null);
                 break;
@@ -266,8 +262,7 @@ public class SearchActivity extends AppCompatActivity {
                 view = li.inflate(R.layout.search_posts_row, viewGroup, false);
             }
 
-            SearchViewHolder viewHolder = new SearchViewHolder(view);
-            return viewHolder;
+            return new SearchViewHolder(view);
         }
 
         @Override
@@ -339,7 +334,7 @@ public class SearchActivity extends AppCompatActivity {
 
                     // Both the child category id and the category id are looked up as category ids. When
                     // they differ, the child category id is used. The category here only supplies the fallback image.
-                    Category category = new Category();
+                    Category category;
                     if(currentPost.getChildCategoryId() == currentPost.getCategoryId()){
                         category = database.getCategory(currentPost.getCategoryId());
                     }

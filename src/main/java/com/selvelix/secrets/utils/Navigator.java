@@ -30,20 +30,20 @@ public class Navigator {
         activity.finish();
     }
 
-    public static void openPosts(Activity activity, Category category, int position, int count) {
+    public static void openPosts(Activity activity, Category category, int position, int postPosition) {
         Intent myIntent = new Intent(activity, PostsActivity.class);
         myIntent.putExtra("com.selvelix.secrets.models.Category.ID", category.getId());
         myIntent.putExtra("com.selvelix.secrets.models.Category.POSITION", position);
-        myIntent.putExtra("com.selvelix.secrets.POST_POSITION", count);
+        myIntent.putExtra("com.selvelix.secrets.POST_POSITION", postPosition);
         activity.startActivity(myIntent);
         activity.finish();
     }
 
-    public static void openContent(Activity activity, Post post, String from, int count) {
+    public static void openContent(Activity activity, Post post, String from, int postPosition) {
         Intent myIntent = new Intent(activity, ContentActivity.class);
         myIntent.putExtra("com.selvelix.secrets.models.Post.ID", post.getId());
         myIntent.putExtra("com.selvelix.secrets.FROM", from);
-        myIntent.putExtra("com.selvelix.secrets.POST_POSITION", count);
+        myIntent.putExtra("com.selvelix.secrets.POST_POSITION", postPosition);
         activity.startActivity(myIntent);
         activity.finish();
     }
