@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the categories grid, a parent's child grid, back and refresh, the remembered position. */
+/** The categories grid, a parent's child grid, back and refresh, the remembered position. */
 public class CategoriesTest extends AppTest {
 
     static final String ROOT = "[Basics | ( 4 posts ), Beauty | Sections\n( 5 posts ), Media | ( 3 posts )]";

@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: a category's posts, their icons, the bookmark long press and back to the grid. */
+/** A category's posts, their icons, the bookmark long press and back to the grid. */
 public class PostsTest extends AppTest {
 
     /** Taps the given rows of the categories grid in turn and returns the screen the last tap opens. */

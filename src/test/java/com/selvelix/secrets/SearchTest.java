@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: favourites and bookmarks from the menus, search by tag from a search query. */
+/** Favourites and bookmarks from the menus, search by tag from a search query. */
 public class SearchTest extends AppTest {
 
     static String list(Activity a) {
