@@ -332,8 +332,9 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     });
 
-                    // Both the child category id and the category id are looked up as category ids. When
-                    // they differ, the child category id is used. The category here only supplies the fallback image.
+                    // The category id and the child category id are both looked up as categories. When
+                    // they differ, the child category id is used. The category here only supplies the
+                    // fallback image.
                     Category category;
                     if(currentPost.getChildCategoryId() == currentPost.getCategoryId()){
                         category = database.getCategory(currentPost.getCategoryId());
