@@ -201,7 +201,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     } else {
                         sqlScript += "NULL, ";
                     }
-                    // The image and title are written as plain text, not encrypted, each quote doubled.
+                    // The image and thumbnail are written as plain text, not encrypted, each quote doubled.
                     if (categories.get(j).getImage() != null && !categories.get(j).getImage().equals("")) {
                         sqlScript += "'" + categories.get(j).getImage().replace("'", "''") + "', ";
                     } else {
